@@ -1,0 +1,87 @@
+package com.example.parentfriends.bean.result;
+
+import com.example.parentfriends.base.Constant;
+import com.example.parentfriends.bean.enums.EnumResultStatus;
+import com.example.parentfriends.utils.BaseUtil;
+import com.example.parentfriends.utils.GsonUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Result of a notice query. A list is only built for a SUCCESS response.
+ */
+public class RespNotices {
+    private EnumResultStatus Status;
+    private List<NoticeItem> Items;
+
+    public RespNotices() {
+    }
+
+    /**
+     * Sets only the status and leaves Items null.
+     */
+    public RespNotices(EnumResultStatus status) {
+        this.Status = status;
+    }
+
+    /**
+     * Parsing signs the user out when the status is UNAUTHORIZED.
+     */
+    public RespNotices(String json) {
+        JsonObject jo = GsonUtil.getJsonValue(json);
+        //解析Status字段
+        if (!BaseUtil.isEmpty(jo.get("Status"))) {
+            this.Status = EnumResultStatus.get(jo.get("Status").getAsString());
+            //如果状态码为UNAUTHORIZED则需要退出登录
+            if (this.Status == EnumResultStatus.UNAUTHORIZED) {
+                Constant.signOut();
+            }
+        } else {
+            // A missing or empty Status is treated as FAIL, so no notices are read.
+            this.Status = EnumResultStatus.FAIL;
+        }
+        //查询成功需要获取通知列表
+        if (this.Status == EnumResultStatus.SUCCESS) {
+            //解析Items字段
+            if (!BaseUtil.isEmpty(jo.get("Items"))) {
+                // Gson throws if Items is present but not a JSON array.
+                JsonArray itemsArr = jo.get("Items").getAsJsonArray();
+                this.Items = new LinkedList<>();
+                for (int i = 0; i < itemsArr.size(); i++) {
+                    // Each element is serialized back to text for NoticeItem to parse.
+                    this.Items.add(new NoticeItem(itemsArr.get(i).toString()));
+                }
+            }
+        }
+    }
+
+    public EnumResultStatus getStatus() {
+        return Status;
+    }
+
+    public void setStatus(EnumResultStatus status) {
+        Status = status;
+    }
+
+    /**
+     * Null unless SUCCESS with a non-empty Items field. Callers must check for null.
+     */
+    public List<NoticeItem> getItems() {
+        return Items;
+    }
+
+    public void setItems(List<NoticeItem> items) {
+        Items = items;
+    }
+
+    @Override
+    public String toString() {
+        return "RespNotices{" +
+                "Status=" + Status +
+                ", Items=" + Items +
+                '}';
+    }
+}

@@ -1,0 +1,88 @@
+package com.example.parentfriends.bean.result;
+
+import com.example.parentfriends.base.Constant;
+import com.example.parentfriends.bean.enums.EnumResultStatus;
+import com.example.parentfriends.utils.BaseUtil;
+import com.example.parentfriends.utils.GsonUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 收藏列表实体类
+ *
+ * File descripition:  收藏列表实体类
+ *
+ */
+
+public class RespStoreds {
+
+    private EnumResultStatus Status;
+    private List<StoredItem> Items;
+
+    public RespStoreds() {
+
+    }
+
+    public RespStoreds(EnumResultStatus status) {
+        Status = status;
+    }
+
+
+    /**
+     * Items is filled only when Status is SUCCESS; every other status leaves it null.
+     */
+    public RespStoreds(String json) {
+        JsonObject jo = GsonUtil.getJsonValue(json);
+
+        if (!BaseUtil.isEmpty(jo.get("Status"))) {
+            Status = EnumResultStatus.get(jo.get("Status").getAsString());
+            if (Status == EnumResultStatus.UNAUTHORIZED) {
+                // An UNAUTHORIZED reply signs the user out as a side effect of parsing.
+                Constant.signOut();
+            }
+        } else {
+            // A missing Status is treated as FAIL.
+            Status = EnumResultStatus.FAIL;
+        }
+
+        if (Status == EnumResultStatus.SUCCESS) {
+            if (!BaseUtil.isEmpty(jo.get("Items"))) {
+                JsonArray ja = jo.get("Items").getAsJsonArray();
+                Items = new LinkedList<>();
+
+
+                for (int i = 0; i < ja.size(); i++) {
+                    // Each element goes to StoredItem as JSON text and is parsed again there.
+                    Items.add(new StoredItem(ja.get(i).toString()));
+                }
+            }
+        }
+    }
+
+    public EnumResultStatus getStatus() {
+        return Status;
+    }
+
+    public void setStatus(EnumResultStatus status) {
+        Status = status;
+    }
+
+    public List<StoredItem> getItems() {
+        return Items;
+    }
+
+    public void setItems(List<StoredItem> items) {
+        Items = items;
+    }
+
+    @Override
+    public String toString() {
+        return "RespStoreds{" +
+                "Status=" + Status +
+                ", Items=" + Items +
+                '}';
+    }
+}
