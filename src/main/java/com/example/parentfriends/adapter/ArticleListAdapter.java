@@ -90,7 +90,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
                                 if (bit <= 1.1) {
                                     ig_icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                     if (SizeUtil.px2dp(height) < 144) {
-                                        ig_icon.setImageBitmap(SizeUtil.bigSize(bitmap, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
+                                        ig_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(bitmap, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
                                     } else {
                                         ig_icon.setImageBitmap(bitmap);
                                     }
@@ -186,7 +186,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
                                 // near-square images is 60dp.
                                 if (bit <= 1.1) {
                                     if (SizeUtil.px2dp(height) < 60) {
-                                        iv_icon.setImageBitmap(SizeUtil.bigSize(bitmap, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
+                                        iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(bitmap, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                                     } else {
                                         iv_icon.setImageBitmap(bitmap);
                                     }

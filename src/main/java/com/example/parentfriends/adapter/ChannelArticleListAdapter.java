@@ -86,7 +86,7 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
                                 // when shorter than that.
                                 if (bit <= 1.1) {
                                     if (SizeUtil.px2dp(height) < 144) {
-                                        ig_icon.setImageBitmap(SizeUtil.bigSize(bitmap, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
+                                        ig_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(bitmap, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
                                     } else {
                                         ig_icon.setImageBitmap(bitmap);
                                     }

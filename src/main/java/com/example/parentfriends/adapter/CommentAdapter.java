@@ -116,7 +116,7 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
                         // error image as fallback.
                         if (bW < 1.1) {
                             if (SizeUtil.px2dp(imgHeight) < 60) {
-                                aritcle_img.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
+                                aritcle_img.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                             } else {
                                 aritcle_img.setImageBitmap(resource);
                             }

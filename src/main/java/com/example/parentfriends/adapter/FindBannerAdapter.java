@@ -70,7 +70,7 @@ public class FindBannerAdapter extends BannerAdapter<BannerItem, ImageTitleHolde
                         if (bW <= 1.1) {
                             itemView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             if (SizeUtil.px2dp(imgHeight) > 194) {
-                                itemView.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(194), SizeUtil.dp2px(194)));
+                                itemView.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(194), SizeUtil.dp2px(194)));
                             } else {
                                 itemView.setImageBitmap(resource);
                             }

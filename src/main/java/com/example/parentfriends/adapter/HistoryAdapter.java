@@ -119,7 +119,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                                 // the view with the same options and the error image.
                                 if (bW < 1.1) {
                                     if (SizeUtil.px2dp(imgHeight) < 60) {
-                                        iv_icon.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
+                                        iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                                     } else {
                                         iv_icon.setImageBitmap(resource);
                                     }
@@ -164,7 +164,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                                 // rows, they count a ratio of exactly 1.1 as near square.
                                 if (bW <= 1.1) {
                                     if (SizeUtil.px2dp(imgHeight) < 144) {
-                                        ig_icon.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
+                                        ig_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(144), SizeUtil.dp2px(144)));
                                     } else {
                                         ig_icon.setImageBitmap(resource);
                                     }

@@ -62,7 +62,7 @@ public class HotTopicListAdapter extends BaseQuickAdapter<TopicItem, BaseViewHol
                         // reloaded into the view with crop, 4dp corners and the error image.
                         if (bW <= 1.1) {
                             if (SizeUtil.px2dp(imgHeight) < 134) {
-                                iv_icon.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(134), SizeUtil.dp2px(134)));
+                                iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(134), SizeUtil.dp2px(134)));
                             } else {
                                 iv_icon.setImageBitmap(resource);
                             }

@@ -105,7 +105,7 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
                         // again into the view with the same options, with icon_errimg on failure.
                         if (o <= 1.1) {
                             if (SizeUtil.px2dp(h) < 60) {
-                                iv_icon.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
+                                iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                             } else {
                                 iv_icon.setImageBitmap(resource);
                             }

@@ -136,7 +136,7 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                                 // Others are loaded again with the same options.
                                 if (o < 1.1) {
                                     if (SizeUtil.px2dp(h) < 60) {
-                                        iv_icon.setImageBitmap(SizeUtil.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
+                                        iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                                     } else {
                                         iv_icon.setImageBitmap(resource);
                                     }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.eric.android.view.ExpandableTextView;
+import com.example.parentfriends.adapter.ChannelArticleListAdapter;
 import com.example.parentfriends.R;
 import com.example.parentfriends.activity.BaseActivity;
 import com.example.parentfriends.activity.user.MeLoginActivity;
@@ -212,7 +213,7 @@ public class TopicInfoActivity extends BaseActivity {
                                 // 近似方图：过小时放大到 158dp
                                 if (SizeUtil.px2dp(imgHeight) < 158) {
                                     topic_head.setImageBitmap(
-                                            SizeUtil.bigSize(resource, SizeUtil.dp2px(158), SizeUtil.dp2px(158))
+                                            ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(158), SizeUtil.dp2px(158))
                                     );
                                 } else {
                                     topic_head.setImageBitmap(resource);

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.example.parentfriends.adapter.ChannelArticleListAdapter;
 import com.example.parentfriends.R;
 import com.example.parentfriends.bean.result.StoredItem;
 import com.example.parentfriends.utils.BaseUtil;
@@ -117,7 +118,7 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                             // and corner options.
                             if (aspectRatio < 1.1) {
                                 if (SizeUtil.px2dp(height)<60){
-                                    imageView.setImageBitmap(SizeUtil.bigSize(resource,SizeUtil.dp2px(60),SizeUtil.dp2px(60)));
+                                    imageView.setImageBitmap(ChannelArticleListAdapter.bigSize(resource,SizeUtil.dp2px(60),SizeUtil.dp2px(60)));
                                 }else {
                                     imageView.setImageBitmap(resource);
                                 }
@@ -160,7 +161,7 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                             if (aspectRatio <= 1.1) {
                                 topicImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                                 if (SizeUtil.px2dp(height)<144){
-                                    topicImg.setImageBitmap(SizeUtil.bigSize(resource,SizeUtil.dp2px(144),SizeUtil.dp2px(144)));
+                                    topicImg.setImageBitmap(ChannelArticleListAdapter.bigSize(resource,SizeUtil.dp2px(144),SizeUtil.dp2px(144)));
                                 }else {
                                     topicImg.setImageBitmap(resource);
                                 }
