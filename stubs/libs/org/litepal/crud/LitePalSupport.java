@@ -12,12 +12,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class LitePalSupport {
-    private static final Set<Class<?>> created = new HashSet<>();
     private transient long baseObjId;
 
     public long getBaseObjId() {
@@ -74,35 +71,33 @@ public class LitePalSupport {
         return fields;
     }
 
-    public static synchronized String createTable(Class<?> modelClass) {
+    public static String createTable(Class<?> modelClass) {
         String table = table(modelClass);
-        if (created.add(modelClass)) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (");
-            List<String> indexes = new ArrayList<>();
-            for (Field f : fields(modelClass)) {
-                Class<?> t = f.getType();
-                boolean number = t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class;
-                sql.append(f.getName()).append(number ? " INTEGER" : " TEXT");
-                Column column = f.getAnnotation(Column.class);
-                if (column != null) {
-                    if (column.unique()) {
-                        sql.append(" UNIQUE");
-                    }
-                    if (!column.defaultValue().isEmpty()) {
-                        sql.append(" DEFAULT '").append(column.defaultValue().replace("'", "''")).append("'");
-                    }
-                    if (column.index()) {
-                        indexes.add(f.getName());
-                    }
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (");
+        List<String> indexes = new ArrayList<>();
+        for (Field f : fields(modelClass)) {
+            Class<?> t = f.getType();
+            boolean number = t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class;
+            sql.append(f.getName()).append(number ? " INTEGER" : " TEXT");
+            Column column = f.getAnnotation(Column.class);
+            if (column != null) {
+                if (column.unique()) {
+                    sql.append(" UNIQUE");
                 }
-                sql.append(", ");
+                if (!column.defaultValue().isEmpty()) {
+                    sql.append(" DEFAULT '").append(column.defaultValue().replace("'", "''")).append("'");
+                }
+                if (column.index()) {
+                    indexes.add(f.getName());
+                }
             }
-            sql.setLength(sql.length() - 2);
-            SQLiteDatabase db = LitePal.getDatabase();
-            db.execSQL(sql.append(")").toString());
-            for (String name : indexes) {
-                db.execSQL("CREATE INDEX IF NOT EXISTS " + table + "_" + name + " ON " + table + " (" + name + ")");
-            }
+            sql.append(", ");
+        }
+        sql.setLength(sql.length() - 2);
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.execSQL(sql.append(")").toString());
+        for (String name : indexes) {
+            db.execSQL("CREATE INDEX IF NOT EXISTS " + table + "_" + name + " ON " + table + " (" + name + ")");
         }
         return table;
     }

@@ -288,7 +288,6 @@ public class ArticleContentActivity extends BaseActivity {
         webSettings.setAllowContentAccess(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSaveFormData(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setLoadsImagesAutomatically(true);
@@ -792,7 +791,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.addArticleComment(articleId,comment);
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(4,comment);
+                        BaseMsgData<CommentItem> msgData=new BaseMsgData<>(4,comment);
                         // Builds the new comment locally from the current user and the id the
                         // server returned. It is appended without refetching the list, with "刚刚"
                         // as its date.
@@ -831,7 +830,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.addCommentReply(commentUsId,comment);
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(5,comment);
+                        BaseMsgData<CommentReplyItem> msgData=new BaseMsgData<>(5,comment);
                         CommentReplyItem item=new CommentReplyItem();
                         item.setCommentReplyId(result.getDataId());
                         item.setUserId(Constant.userConfig.getUserId());
@@ -906,7 +905,7 @@ public class ArticleContentActivity extends BaseActivity {
                     // from listdata. Failure is silent apart from the log.
                     ResultResponse result= AboutComment.delArticleComment(item.getCommentId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(8);
+                        BaseMsgData<CommentItem> msgData=new BaseMsgData<>(8);
                         msgData.setOtherData(item);
                         LiveEventBus.get("ArticleContentActivity"+articleId).post(msgData);
                     }
@@ -925,7 +924,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.likeComment(item.getCommentId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(9);
+                        BaseMsgData<CommentItem> msgData=new BaseMsgData<>(9);
                         msgData.setOtherData(item);
                         // position is the adapter index captured at tap time. msgId 9 writes the
                         // item back to that index.
@@ -949,7 +948,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.unLikeComment(item.getCommentId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(9);
+                        BaseMsgData<CommentItem> msgData=new BaseMsgData<>(9);
                         msgData.setOtherData(item);
                         msgData.setOtherId(position);
                         msgData.setMsgBool(false);
@@ -971,7 +970,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.delCommentReply(selSubItem.getCommentReplyId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(10);
+                        BaseMsgData<CommentReplyItem> msgData=new BaseMsgData<>(10);
                         msgData.setOtherData(selSubItem);
                         msgData.setOtherId(position);
                         LiveEventBus.get("ArticleContentActivity"+articleId).post(msgData);
@@ -991,7 +990,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.likeReply(item.getCommentReplyId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(11);
+                        BaseMsgData<CommentReplyItem> msgData=new BaseMsgData<>(11);
                         msgData.setOtherData(item);
                         msgData.setOtherId(position);
                         msgData.setMsgBool(true);
@@ -1013,7 +1012,7 @@ public class ArticleContentActivity extends BaseActivity {
                 try {
                     ResultResponse result= AboutComment.unLikeReply(item.getCommentReplyId());
                     if(result.getStatus()== EnumResultStatus.SUCCESS){
-                        BaseMsgData<String> msgData=new BaseMsgData<>(11);
+                        BaseMsgData<CommentReplyItem> msgData=new BaseMsgData<>(11);
                         msgData.setOtherData(item);
                         msgData.setOtherId(position);
                         msgData.setMsgBool(false);

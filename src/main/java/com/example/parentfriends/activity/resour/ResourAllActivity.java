@@ -1147,8 +1147,8 @@ public class ResourAllActivity extends BaseActivity {
                     String resourcesType = BaseUtil.isEmpty(checkResType) ? null : checkResType.getName();
                     String resourcesTag = BaseUtil.isEmpty(checkResTag) ? null : checkResTag.getName();
                     String otherTag = BaseUtil.isEmpty(checkOtherTag) ? null : checkOtherTag.getName();
-                    String resourcesSort = null;
-                    String resourcesId = null;
+                    Integer resourcesSort = null;
+                    Integer resourcesId = null;
                     // The grade year tag stores the year number as its name, so it is parsed back
                     // here. The "全部" tag has an empty name and maps to null, because
                     // Integer.parseInt would throw on "".

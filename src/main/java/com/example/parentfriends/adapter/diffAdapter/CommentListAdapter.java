@@ -160,7 +160,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
                     BaseMsgData baseMsgData=new BaseMsgData<>(13L);
                     baseMsgData.setOtherData(replyItem);
                     baseMsgData.setOtherId(holder.getAdapterPosition());
-                    LiveEventBus.get("ArticleContentActivity").post(baseMsgData);
+                    LiveEventBus.get("ArticleContentActivity"+articleId).post(baseMsgData);
                 }
             });
         }

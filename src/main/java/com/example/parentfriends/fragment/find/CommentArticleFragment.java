@@ -84,7 +84,7 @@ public class CommentArticleFragment extends BaseFragment {
             // 1.弹出评论提示框
             BaseMsgData data = new BaseMsgData(5L, selCommentItem.getNickname());
             data.setOtherId(selCommentItem.getCommentId());
-            LiveEventBus.get("ArticleContentActivity").post(data);
+            LiveEventBus.get("ArticleContentActivity" + articleId).post(data);
         });
 
         //子控件点击事件
