@@ -665,7 +665,7 @@ class Api {
                         user.opens++;
                         reward = s.rewardOnce(user, "sign:" + Store.today(), 5, "每日签到");
                     }
-                    return ok("DataTime", Store.fmt(System.currentTimeMillis()), "DataFlag", reward, "Msg", reward ? "每日签到，奖励5积分" : null);
+                    return ok("DataTime", Store.fmt(System.currentTimeMillis() + s.clockOffset), "DataFlag", reward, "Msg", reward ? "每日签到，奖励5积分" : null);
                 }
                 case "/AboutUser.app/useAppTime": {
                     Integer time = r.num("time");

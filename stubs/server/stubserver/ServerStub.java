@@ -25,8 +25,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -45,6 +47,8 @@ public class ServerStub {
     /** Uploaded files by path, e.g. "/FaceImg/Android/userhead_1000.jpg". */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final int port;
+    /** The path of every API call answered, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Api api = new Api(store);
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final HttpServer http;
@@ -95,6 +99,7 @@ public class ServerStub {
     public void reset() {
         store.load();
         uploads.clear();
+        calls.clear();
     }
 
     public static void main(String[] args) {
@@ -121,6 +126,7 @@ public class ServerStub {
                     send(ex, 404, null, new byte[0]);
                     return;
                 }
+                calls.add(path);
                 System.out.println("[ServerStub] " + path + " -> " + reply.get("Status").getAsString());
                 send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             } else {

@@ -117,6 +117,8 @@ public class Store {
     // Version check: an update is offered only when latestVersion is above the appVersion sent.
     public int latestVersion = APP_VERSION;
     public boolean forceUpdate;
+    /** How far the server's clock is ahead of this machine's, in ms. */
+    public volatile long clockOffset;
     public String updateContent;
     long nextId = 1000;
     final Random random = new Random();
@@ -134,6 +136,7 @@ public class Store {
         nextId = 1000;
         latestVersion = APP_VERSION;
         forceUpdate = false;
+        clockOffset = 0;
         updateContent = "1. 修复已知问题\n2. 优化使用体验";
         JsonObject s;
         try {

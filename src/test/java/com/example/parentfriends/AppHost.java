@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,13 +62,36 @@ public final class AppHost {
         // frames come at the display's pace as time passes, not all at once (an endless animation
         // would never let the looper go idle)
         ShadowChoreographer.setPaused(true);
+        // services are bound as Android binds them (the location SDK binds its own service)
+        System.setProperty("robolectric.bindRealServices", "true");
+        // the device is on Wi-Fi: its DHCP lease and scan are there to read
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        shadowOf(wifi).setScanResults(new ArrayList<>());
         freshProcess();
         return server;
     }
 
-    /** What a new process of the app starts with: Constant's fields as its static block sets them. */
+    /**
+     * What a new process of the app starts with: the old one's screens gone, static state as the
+     * classes set it (Constant's fields, MainActivity's fragment list).
+     */
     public static void freshProcess() {
+        for (ActivityController<? extends Activity> c : stack) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone with the previous process
+            }
+        }
         stack.clear();
+        try {
+            Field fragments = MainActivity.class.getDeclaredField("fragments");
+            fragments.setAccessible(true);
+            fragments.set(null, new ArrayList<>());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Constant.deviceConfig = new DeviceConfig();
         Constant.userConfig = new UserConfig();
         Constant.myChannel = new ArrayList<>();
