@@ -134,8 +134,8 @@ public class StartupTest {
     public void anUnauthorizedReplySignsTheStoredUserOut() {
         storeUser(999, 0, null);
         AppHost.launch(LauncherActivity.class);
-        AppHost.until(() -> !LitePal.where("UserId = ?", "999").findFirst(UserConfig.class).isLogin(), 10000);
-        assertEquals("登陆已失效，请重新登陆", AppHost.toast());
+        AppHost.until(() -> "登陆已失效，请重新登陆".equals(AppHost.toast()), 10000);
+        AppHost.until(() -> !LitePal.where("UserId = ?", "999").findFirst(UserConfig.class).isLogin(), 5000);
     }
 
     /** Job 11: thirty minutes of use today earn the reward once. */
