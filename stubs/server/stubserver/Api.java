@@ -498,8 +498,11 @@ class Api {
                 case "/AboutInformation.app/banner": {
                     String pos = r.str("pos");
                     long posId = r.id("posId");
-                    return items(s.banners.stream().filter(b -> "HOME_PAGE".equals(pos) ? "HOME_PAGE".equals(b.pos)
-                            : "CHANNEL".equals(pos) && ("ALL".equals(b.pos) || "CHANNEL".equals(b.pos) && b.posId == posId)).map(this::banner));
+                    // SUCCESS even when none are active: the empty list is what hides the carousel
+                    JsonObject reply = ok();
+                    reply.add("Items", arr(s.banners.stream().filter(b -> "HOME_PAGE".equals(pos) ? "HOME_PAGE".equals(b.pos)
+                            : "CHANNEL".equals(pos) && ("ALL".equals(b.pos) || "CHANNEL".equals(b.pos) && b.posId == posId)).map(this::banner)));
+                    return reply;
                 }
                 // ---- AboutNotice.app ----
                 case "/AboutNotice.app/getNotices":

@@ -3,9 +3,12 @@ package com.example.parentfriends.base;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
 
 import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.litepal.LitePal;
 
@@ -22,6 +25,14 @@ public class InitApplication extends Application {
         Utils.init(this);
         LitePal.initialize(this);
         FileDownloader.setup(this);
+        // The lists load more when pulled up past a footer, and the refresh kernel brings none; the
+        // footer must take the no-more-data state (finishLoadMoreWithNoMoreData), or the kernel throws.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new View(context)) {
+            @Override
+            public boolean setNoMoreData(boolean noMoreData) {
+                return true;
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
