@@ -157,8 +157,24 @@ public final class AppHost {
             throw new RuntimeException(e);
         }
         answerPermissions();
+        // finished screens go first, so that what they still listen to is gone before the next
+        // screen's start runs the looper
+        boolean frontGone = false;
+        int top = stack.size() - 1;
+        for (int i = top; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                if (i == top) {
+                    frontGone = true;
+                    c.pause().stop();
+                }
+                c.destroy();
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        boolean started = false;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 continue;
@@ -167,24 +183,13 @@ public final class AppHost {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 pauseFront();
                 stack.add(Robolectric.buildActivity(cls, next).setup());
+                started = true;
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
         }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (c.get().isFinishing()) {
-                boolean wasFront = i == stack.size() - 1;
-                stack.remove(i);
-                if (wasFront) {
-                    c.pause().stop().destroy();
-                    if (!stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
-                    }
-                } else {
-                    c.destroy();
-                }
-            }
+        if (frontGone && !started && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
         }
     }
 
