@@ -35,7 +35,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ServerStub;
@@ -49,7 +52,7 @@ public final class AppHost {
     public static ServerStub server;
     /** Activities the host has started, the front one last. */
     public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private static Object answeredRequest;
+    private static final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private AppHost() {
     }
@@ -206,10 +209,9 @@ public final class AppHost {
             return;
         }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answeredRequest) {
+        if (request == null || !answeredRequests.add(request)) {
             return;
         }
-        answeredRequest = request;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
