@@ -589,7 +589,8 @@ class Api {
                 }
                 case "/AboutUser.app/mobileLogin": {
                     String m = r.str("mobile");
-                    if (!s.useSmsCode(m, r.str("code"))) return st("UNAUTHORIZED");
+                    String refused = s.useSmsCode(m, r.str("code"));
+                    if (refused != null) return st(refused);
                     User u = s.userByMobile(m);
                     boolean fresh = u == null;
                     if (fresh) u = s.newUser(m);
@@ -636,7 +637,8 @@ class Api {
                 }
                 case "/AboutUser.app/bindMobile": {
                     String m = r.str("mobile");
-                    if (!s.useSmsCode(m, r.str("code"))) return st("UNAUTHORIZED");
+                    String refused = s.useSmsCode(m, r.str("code"));
+                    if (refused != null) return st(refused);
                     User other = s.userByMobile(m);
                     if (other != null && other != user) return st("CONFLICT");
                     user.mobile = m;

@@ -283,12 +283,16 @@ public class Store {
         return c.code;
     }
 
-    /** Checks and uses up the code issued for mobile; valid for 10 minutes. */
-    boolean useSmsCode(String mobile, String code) {
+    /**
+     * Checks and uses up the code issued for mobile, valid for 10 minutes: null when it matches,
+     * UNAUTHORIZED when none is issued or it expired, PARAM_ERROR (the code stays usable) when it differs.
+     */
+    String useSmsCode(String mobile, String code) {
         SmsCode c = smsCodes.get(mobile);
-        if (c == null || code == null || !c.code.equals(code) || System.currentTimeMillis() - c.time > 10 * 60_000) return false;
+        if (c == null || System.currentTimeMillis() - c.time > 10 * 60_000) return "UNAUTHORIZED";
+        if (!c.code.equals(code)) return "PARAM_ERROR";
         smsCodes.remove(mobile);
-        return true;
+        return null;
     }
 
     User newUser(String mobile) {

@@ -96,6 +96,7 @@ public class LauncherActivity extends BaseActivity implements EasyPermissions.Pe
         mLocationOption.setHttpTimeOut(2000);
         //设置为单次定位
         mLocationOption.setOnceLocation(true);
+        mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
     }

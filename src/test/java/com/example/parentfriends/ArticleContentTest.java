@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.JavascriptInterface;
@@ -26,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.parentfriends.activity.channel.ChannelInfoActivity;
 import com.example.parentfriends.activity.find.ArticleContentActivity;
+import com.example.parentfriends.activity.find.TopicInfoActivity;
 import com.example.parentfriends.activity.h5.ArticleH5Activity;
 import com.example.parentfriends.base.Constant;
 import com.example.parentfriends.bean.result.ArticleItem;
@@ -125,11 +127,20 @@ public class ArticleContentTest {
         assertEquals(points + 2, AppHost.server.store.users.get(2L).points);
     }
 
-    /** #47 and #54: the channel link opens that channel; an http(s) link in the page opens ArticleH5Activity, another scheme nothing. */
+    /**
+     * #47 and #54: the related topic and the channel link open their screens; an http(s) link in
+     * the page opens ArticleH5Activity, another scheme nothing; an article without a topic has no topic row.
+     */
     @Test
     public void followsLinks() throws Exception {
         screen = openArticle(1);
         loadPage(screen);
+        assertEquals("相关话题 幼小衔接全攻略", text(screen, R.id.related_topic));
+        click(screen.findViewById(R.id.related_topic_layout));
+        assertEquals(1L, AppHost.waitFor(TopicInfoActivity.class).getIntent().getLongExtra("topicId", 0));
+        AppHost.front().finish();
+        AppHost.waitFor(ArticleContentActivity.class);
+
         TextView link = screen.findViewById(R.id.bottom_channel);
         Spanned text = (Spanned) link.getText();
         ClickableSpan span = text.getSpans(0, text.length(), ClickableSpan.class)[0];
@@ -144,6 +155,10 @@ public class ArticleContentTest {
         assertTrue(AppHost.front() == screen);
         assertTrue(follow(ABOUT));
         assertEquals(ABOUT, AppHost.waitFor(ArticleH5Activity.class).getIntent().getStringExtra("url"));
+
+        ArticleContentActivity noTopic = openArticle(21);
+        until(() -> "秋季腹泻的预防与护理".equals(text(noTopic, R.id.article_title)));
+        assertEquals(View.GONE, noTopic.findViewById(R.id.related_topic_layout).getVisibility());
     }
 
     /** #55: the page's openImage shows its images full screen at the one tapped. */

@@ -27,7 +27,7 @@ import stubserver.Store;
 public class FindSearchTest extends FindBaseTest {
     private SearchWindowActivity search;
 
-    /** #27: an empty field is refused; a keyword lists 20 results, load-more the rest until an empty page. */
+    /** #27: an empty field is refused; a keyword lists 20 results, load-more the rest until an empty page; a new search loads more again. */
     @Test
     public void keywordListsResultsWithLoadMore() throws Exception {
         openSearch();
@@ -53,6 +53,12 @@ public class FindSearchTest extends FindBaseTest {
         AppHost.run(1000);
         assertEquals(21, results().getData().size());
         assertFalse("no more pages asked for", refresh().autoLoadMore());
+
+        search("睡");
+        AppHost.until(() -> results().getData().size() == 20, 10000);
+        AppHost.run(1000);
+        assertTrue("a new search loads more again", refresh().autoLoadMore());
+        AppHost.until(() -> results().getData().size() == 21, 10000);
     }
 
     /** #27: a keyword nothing matches gives the toast and the empty view. */

@@ -86,7 +86,7 @@ public class LoginTest {
         codeEdit.setText(code.equals("000000") ? "111111" : "000000");
         agree.setChecked(true);
         click(login.findViewById(R.id.start_btn));
-        AppHost.until(() -> "验证码已失效，请重新获取".equals(AppHost.toast()), 10000);
+        AppHost.until(() -> "抱歉，请求错误".equals(AppHost.toast()), 10000);
         codeEdit.setText(code);
         agree.setChecked(false);
         click(login.findViewById(R.id.start_btn));

@@ -41,7 +41,10 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-    /** #71: logged in, the tab shows the stand-in's nickname, grade and points, and keeps them locally. */
+    /**
+     * #71: logged in, the tab shows the stand-in's nickname, grade and points, keeps them locally,
+     * and draws them again each time it is shown.
+     */
     @Test
     public void profileSummaryFromTheServer() {
         View me = me(1);
@@ -58,6 +61,17 @@ public class MeTest {
         assertEquals("小雨妈妈", stored.getNickname());
         assertEquals(user.points, stored.getPointsBalance());
         assertTrue(stored.isLogin());
+
+        // signed out by a reply to "发现" (#14): the next tap on "我的" shows it
+        View bar = AppHost.front().findViewById(R.id.navigationBar);
+        click((View) find(bar, "发现").getParent());
+        synchronized (AppHost.server.store) {
+            AppHost.server.store.users.remove(1L);
+        }
+        click((View) find(bar, "发现").getParent());
+        AppHost.until(() -> !LitePal.where("UserId = ?", "1").findFirst(UserConfig.class).isLogin(), 10000);
+        click((View) find(bar, "我的").getParent());
+        AppHost.until(() -> text(me, R.id.head_name).equals("未登录"), 10000);
     }
 
     /** #71: a user the server does not answer for is shown, and stored, as logged out. */

@@ -104,7 +104,7 @@ public class SettingsTest {
         assertEquals("雨妈", LitePal.where("UserId = ?", "1").findFirst(UserConfig.class).getNickname());
     }
 
-    /** #82: an account without a phone binds one with an SMS code. */
+    /** #82: an account without a phone binds one with an SMS code; a mistyped code is refused and the user stays logged in. */
     @Test
     public void phoneIsBound() {
         SettingsActivity settings = settings(3);
@@ -114,7 +114,12 @@ public class SettingsTest {
         BindPhoneActivity bind = AppHost.waitFor(BindPhoneActivity.class);
         type(bind, R.id.phone_edit, "13500135000");
         click(bind.findViewById(R.id.verde_btn));
-        type(bind, R.id.verde_edit, smsCode("13500135000"));
+        String code = smsCode("13500135000");
+        type(bind, R.id.verde_edit, code.equals("000000") ? "111111" : "000000");
+        click(bind.findViewById(R.id.start_btn));
+        AppHost.until(() -> "抱歉，请求错误".equals(AppHost.toast()), 10000);
+        assertTrue(LitePal.where("UserId = ?", "3").findFirst(UserConfig.class).isLogin());
+        type(bind, R.id.verde_edit, code);
         click(bind.findViewById(R.id.start_btn));
         AppHost.until(() -> bind.findViewById(R.id.item_desc) != null, 10000);
         assertEquals("绑定成功", text(bind, R.id.item_desc));

@@ -62,7 +62,7 @@ public class StartupTest {
         assertTrue(login.getIntent().getBooleanExtra("isFirstRegister", false));
     }
 
-    /** Jobs 4, 5: a device the server knows loads the home channels, guide to main; then a second launch. */
+    /** Jobs 4, 5: a device the server knows loads the home channels once, guide to main; then a second launch. */
     @Test
     public void knownDeviceLoadsTheHomeChannels() {
         BaseUtil.log(AboutDevice.registerDevice("idfa-known", "NETWORK_WIFI", "").toString());
@@ -70,6 +70,8 @@ public class StartupTest {
         GuideActivity guide = AppHost.launch(GuideActivity.class);
         assertEquals(0, guide.getIntent().getIntExtra("type", -1));
         assertFalse(Constant.myChannel.isEmpty());
+        AppHost.run(5000);
+        assertEquals("one location answer, one channel load", 1, countCalls("/getRecChannel"));
         guide.findViewById(R.id.guide_btn).performClick();
         AppHost.waitFor(MainActivity.class);
 

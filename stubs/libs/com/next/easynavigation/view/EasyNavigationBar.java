@@ -1,4 +1,4 @@
-// Stand-in for EasyNavigation's EasyNavigationBar (the library is not served): a content area for the fragments above a row of tabs (icon and title); a tap on a tab shows its fragment.
+// Stand-in for EasyNavigation's EasyNavigationBar (the library is not served): a content area for the fragments above a row of tabs (icon and title); a tap on a tab shows its fragment and gives it the user-visible hint, as a pager does, taking it from the one it hides.
 package com.next.easynavigation.view;
 
 import android.content.Context;
@@ -155,6 +155,7 @@ public class EasyNavigationBar extends LinearLayout {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < titleItems.length && i < fragmentList.size(); i++) {
                 Fragment fragment = fragmentList.get(i);
+                fragment.setUserVisibleHint(i == 0);
                 transaction.add(content.getId(), fragment);
                 if (i != 0) transaction.hide(fragment);
             }
@@ -178,8 +179,12 @@ public class EasyNavigationBar extends LinearLayout {
         }
         if (fragmentManager != null && position < fragmentList.size()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (selected >= 0 && selected < fragmentList.size()) transaction.hide(fragmentList.get(selected));
+            if (selected >= 0 && selected < fragmentList.size()) {
+                transaction.hide(fragmentList.get(selected));
+                fragmentList.get(selected).setUserVisibleHint(false);
+            }
             transaction.show(fragmentList.get(position));
+            fragmentList.get(position).setUserVisibleHint(true);
             transaction.commitAllowingStateLoss();
         }
         mark(position);

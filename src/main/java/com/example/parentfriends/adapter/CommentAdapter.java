@@ -49,7 +49,7 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
         holder.setGone(R.id.integral_icon, true);
 
 
-        holder.setText(R.id.item_content, item.getNoticeTitle());
+        holder.setText(R.id.item_content, item.getNoticeContent());
         TextView aritcle_title = holder.findView(R.id.aritcle_title);
         TextView aritcle_date = holder.findView(R.id.aritcle_date);
         aritcle_title.setText(item.getArticleTitle());

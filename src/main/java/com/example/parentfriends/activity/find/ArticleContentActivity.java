@@ -445,7 +445,7 @@ public class ArticleContentActivity extends BaseActivity {
                 likegood_num.setText(""+articleDetail.getLikeNum());
             }
 
-            if(BaseUtil.isEmpty(articleDetail.getTopicInfoId())){
+            if(articleDetail.getTopicInfoId()>0){
                 related_topic_layout.setVisibility(View.VISIBLE);
                 related_topic.setText("相关话题 "+articleDetail.getTopicTitle());
                 Bundle bundle=new Bundle();

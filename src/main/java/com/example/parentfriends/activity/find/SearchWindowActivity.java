@@ -84,6 +84,7 @@ public class SearchWindowActivity extends BaseActivity {
                 // Kept in a field so load-more pages reuse the same query.
                 keywords = keyword;
                 pageIdx = 1;
+                refreshLayout.resetNoMoreData();
                 // Dismissed by the bus observer in initEvent once the search thread posts.
                 loadingView = new XPopup.Builder(this).hasShadowBg(false).asLoading("加载中...").show();
                 //最后清除焦点
