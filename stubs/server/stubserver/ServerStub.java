@@ -1,6 +1,10 @@
-// Stand-in for the app's server, which cannot be had: one small HTTP server (the JDK's
-// com.sun.net.httpserver) on 127.0.0.1, port -Dstub.port (default 80), reached through the host
-// names the app uses, which stubs/hosts (-Djdk.net.hosts.file) points here:
+// Stand-in for the app's server, which cannot be had: one small HTTPS server (the JDK's
+// com.sun.net.httpserver) on 127.0.0.1, port -Dstub.port (default 443), with a plain HTTP twin on
+// -Dstub.plainport (default 80) for the images and pages its data links to. The host names the app
+// uses lead here through stubs/hosts (-Djdk.net.hosts.file); the certificate for them is the
+// stand-in's own (stub.p12 beside seed.json, password "stubserver"), which every JVM that runs the
+// app trusts through -Djavax.net.ssl.trustStore. The API, uploads and the update package are
+// answered over TLS only, as a server that takes no cleartext; a plain request for them gets 403.
 //   api.appservice.example   POST /AboutXxx.app/<call> with a JSON body -> Api (state in Store)
 //   res.appsite.example      /img/*.png (made on the fly), /h5_page/*.html, /article/<id>.html, /res/<id>.<ext>
 //   res.cdn-host.example     PUT/POST and GET of uploaded avatars under /FaceImg/...
@@ -12,6 +16,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -24,6 +31,9 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +45,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import stubserver.Store.Article;
 import stubserver.Store.Resource;
@@ -51,6 +63,7 @@ public class ServerStub {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Api api = new Api(store);
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final HttpsServer https;
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -58,9 +71,9 @@ public class ServerStub {
     public static synchronized ServerStub start() {
         if (running == null) {
             try {
-                running = new ServerStub(Integer.getInteger("stub.port", 80));
-            } catch (IOException e) {
-                throw new UncheckedIOException("ServerStub could not start", e);
+                running = new ServerStub(Integer.getInteger("stub.port", 443));
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("ServerStub could not start", e);
             }
         }
         return running;
@@ -71,24 +84,38 @@ public class ServerStub {
         return running;
     }
 
-    private ServerStub(int port) throws IOException {
+    private ServerStub(int port) throws IOException, GeneralSecurityException {
         System.setProperty("java.awt.headless", "true");
         store.load();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1")), port), 0);
+        InetAddress host = InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1"));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Store.seedPath().resolveSibling("stub.p12"))) {
+            keys.load(in, "stubserver".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "stubserver".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("stub.plainport", 80)), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "ServerStub");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::serve);
-        http.start();
-        this.port = http.getAddress().getPort();
-        System.out.println("[ServerStub] listening on 127.0.0.1:" + this.port);
+        for (HttpServer server : new HttpServer[]{https, http}) {
+            server.setExecutor(pool);
+            server.createContext("/", this::serve);
+            server.start();
+        }
+        this.port = https.getAddress().getPort();
+        System.out.println("[ServerStub] listening on " + host.getHostAddress() + ":" + this.port + " (TLS) and :" + http.getAddress().getPort());
     }
 
     public void stop() {
         synchronized (ServerStub.class) {
+            https.stop(0);
             http.stop(0);
             pool.shutdownNow();
             if (running == this) running = null;
@@ -109,6 +136,10 @@ public class ServerStub {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
+            if (!(ex instanceof HttpsExchange) && path.matches("/About[A-Za-z]+\\.app/.*|/FaceImg/.*|/package/.*")) {
+                send(ex, 403, null, new byte[0]);
+                return;
+            }
             if (path.matches("/About[A-Za-z]+\\.app/[A-Za-z]+")) {
                 if (!method.equals("POST")) {
                     send(ex, 405, null, new byte[0]);

@@ -81,7 +81,7 @@ public class MallTest {
         RedeemActivity mall = openMall();
         tap(adapter(mall).getFooterLayout().findViewById(R.id.tv_redeem_rule));
         H5Activity page = AppHost.waitFor(H5Activity.class);
-        assertEquals("http://res.appsite.example/h5_page/integralMechanism.html", ((WebView) page.findViewById(R.id.mainWeb)).getUrl());
+        assertEquals("https://res.appsite.example/h5_page/integralMechanism.html", ((WebView) page.findViewById(R.id.mainWeb)).getUrl());
     }
 
     /** #104: a gift opens its detail from the stand-in; redeeming it asks a logged-out user to log in. */

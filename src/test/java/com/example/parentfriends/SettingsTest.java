@@ -53,7 +53,7 @@ import stubserver.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private static final int CROP_COLOUR = 0xFF3366CC;
-    private static final String FACE = "http://res.cdn-host.example/FaceImg/Android/userhead_1.jpg";
+    private static final String FACE = "https://res.cdn-host.example/FaceImg/Android/userhead_1.jpg";
 
     /** #80: the picked, cropped image is uploaded to the object store and becomes the avatar. */
     @Test

@@ -17,9 +17,9 @@ import org.litepal.LitePal;
  * 各接口共用的基础参数及配置数据加载
  */
 public class BaseService {
-    public final static String BASE_URL = "http://www.appsite.example";
-    public final static String BASE_ACTION = "http://api.appservice.example";
-    public final static String OSS_URL = "http://res.appsite.example/";
+    public final static String BASE_URL = "https://www.appsite.example";
+    public final static String BASE_ACTION = "https://api.appservice.example";
+    public final static String OSS_URL = "https://res.appsite.example/";
     public final static String UPDATE_URL = OSS_URL + "package/jakkapp-release.apk";
 
     /**

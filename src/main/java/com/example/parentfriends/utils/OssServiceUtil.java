@@ -13,7 +13,7 @@ import java.net.URL;
  * 对象存储上传：HTTP PUT 到资源服务器
  */
 public class OssServiceUtil {
-    private final static String OSS_HOST = "http://res.cdn-host.example/";
+    private final static String OSS_HOST = "https://res.cdn-host.example/";
 
     /**
      * 上传本地文件

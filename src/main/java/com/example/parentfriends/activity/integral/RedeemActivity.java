@@ -68,7 +68,7 @@ public class RedeemActivity extends BaseActivity {
         tv_redeem_rule.setOnClickListener(v -> {
             if(isFastClick()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://res.appsite.example/h5_page/integralMechanism.html");
+                bundle.putString("url","https://res.appsite.example/h5_page/integralMechanism.html");
                 readyGo(H5Activity.class,bundle);
             }
         });

@@ -427,15 +427,15 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
                     if (!BaseUtil.isEmpty(uri)) {
                         // The URL sent to the server, posted with id 5 and saved in userConfig is
                         // built from the same OSSPath, and all three must stay identical.
-                        ResultResponse res = AboutUser.modifyUserInfo(null, "http://res.cdn-host.example/" + OSSPath);
+                        ResultResponse res = AboutUser.modifyUserInfo(null, "https://res.cdn-host.example/" + OSSPath);
                         if (res.getStatus() == EnumResultStatus.SUCCESS) {
                             BaseMsgData<String> msg = new BaseMsgData<>(5L);
-                            msg.setMsgContent("http://res.cdn-host.example/" + OSSPath);
+                            msg.setMsgContent("https://res.cdn-host.example/" + OSSPath);
 
                             LiveEventBus.get("SettingsActivity").post(msg);
                             // initLogin, run by the id 5 observer, reads the face URL from
                             // userConfig. Saving it here keeps the new URL across restarts.
-                            Constant.userConfig.setFaceUrl("http://res.cdn-host.example/" + OSSPath);
+                            Constant.userConfig.setFaceUrl("https://res.cdn-host.example/" + OSSPath);
                             Constant.userConfig.save();
 
                             ToastUtils.showShort("提交成功");

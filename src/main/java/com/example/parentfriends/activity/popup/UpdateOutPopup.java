@@ -81,7 +81,7 @@ public class UpdateOutPopup extends CenterPopupView {
             // 保存路径
             final String savePath = Constant.appDownPath + "/jazyapp-last.apk";
             // 下载最新版本
-            FileDownloader.getImpl().create("http://downloads.example/package/app-release.apk")
+            FileDownloader.getImpl().create("https://downloads.example/package/app-release.apk")
                     .setPath(savePath)
                     .setCallbackProgressTimes(300) // 设置进度回调的最大次数
                     .setMinIntervalUpdateSpeed(500) // 下载速度更新的最小间隔时间
