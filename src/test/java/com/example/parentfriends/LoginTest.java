@@ -87,6 +87,8 @@ public class LoginTest {
         agree.setChecked(true);
         click(login.findViewById(R.id.start_btn));
         AppHost.until(() -> "抱歉，请求错误".equals(AppHost.toast()), 10000);
+        AppHost.run(300);
+        assertNull("loading popup left", MeTest.find(login.getWindow().getDecorView(), "加载中..."));
         codeEdit.setText(code);
         agree.setChecked(false);
         click(login.findViewById(R.id.start_btn));

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-            // Dismissed by the message with id 2 once login succeeds.
+            // Dismissed by the message with id 2 once login succeeds, or id 3 when it fails.
             loadingView = new XPopup.Builder(this).hasShadowBg(false).asLoading("加载中...").show();
 
             new Thread() {
@@ -240,8 +240,12 @@ public class LoginActivity extends BaseActivity {
                             }
                         } else if(response.getStatus() == EnumResultStatus.UNAUTHORIZED) {
                             ToastUtils.showShort("验证码已失效，请重新获取");
+                            BaseMsgData baseMsgData = new BaseMsgData(3L);
+                            LiveEventBus.get("LoginActivity").post(baseMsgData);
                         } else {
                             ToastUtils.showShort(response.getStatus().getLabel());
+                            BaseMsgData baseMsgData = new BaseMsgData(3L);
+                            LiveEventBus.get("LoginActivity").post(baseMsgData);
                         }
                     } catch (Exception e) {
                         ToastUtils.showShort("登录异常，请稍后重试");
@@ -340,7 +344,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        // Id 1 means the agreement URLs are loaded, and id 2 means login succeeded.
+        // Id 1 means the agreement URLs are loaded, id 2 means login succeeded, and id 3 means
+        // login failed.
         LiveEventBus.get("LoginActivity", BaseMsgData.class).observe(this, arg -> {
             if (arg.getMsgId() == 1) {
                 // 协议
@@ -355,6 +360,9 @@ public class LoginActivity extends BaseActivity {
                 }
                 // Clears the used code so that coming back to this screen needs a fresh one.
                 verde_edit.setText("");
+            }
+            if (arg.getMsgId() == 3) {
+                loadingView.dismiss();
             }
         });
     }

@@ -242,8 +242,12 @@ public class MeLoginActivity extends BaseActivity {
                             finish();//关闭页面
                         }else if (response.getStatus() == EnumResultStatus.UNAUTHORIZED) {
                             ToastUtils.showShort("验证码已失效，请重新获取");
+                            BaseMsgData msgMsg = new BaseMsgData(2L);
+                            LiveEventBus.get("MeLoginActivity").post(msgMsg);
                         }else{
                             ToastUtils.showShort(response.getStatus().getLabel());
+                            BaseMsgData msgMsg = new BaseMsgData(2L);
+                            LiveEventBus.get("MeLoginActivity").post(msgMsg);
                         }
                     }catch (Exception e){
                         ToastUtils.showShort("登录异常，请稍后重试");
@@ -330,9 +334,12 @@ public class MeLoginActivity extends BaseActivity {
     private void initEvent(){
         //用户协议
         LiveEventBus.get("MeLoginActivity", BaseMsgData.class).observe(this, msg -> {
-            // Only id 1 (links ready) is handled on this channel.
+            // Id 1: the links are ready. Id 2: the login failed, so the loading popup closes.
             if(msg.getMsgId()==1){
                 setLinkText();
+            }
+            if(msg.getMsgId()==2){
+                loadingView.dismiss();
             }
         });
     }
