@@ -65,6 +65,8 @@ public class SettingsTest {
         pick(new File("/nonexistent/photo.jpg"), null);
         AppHost.until(() -> "头像上传失败了，请重试".equals(AppHost.toast()), 10000);
         assertTrue(AppHost.server.uploads.isEmpty());
+        AppHost.run(300);
+        assertNull("loading popup left", MeTest.find(settings.getWindow().getDecorView(), "上传中..."));
 
         click(settings.findViewById(R.id.head_img));
         pick(image("photo.jpg", Color.WHITE), cropped);
@@ -119,6 +121,8 @@ public class SettingsTest {
         click(bind.findViewById(R.id.start_btn));
         AppHost.until(() -> "抱歉，请求错误".equals(AppHost.toast()), 10000);
         assertTrue(LitePal.where("UserId = ?", "3").findFirst(UserConfig.class).isLogin());
+        AppHost.run(300);
+        assertNull("loading popup left", MeTest.find(bind.getWindow().getDecorView(), "加载中..."));
         type(bind, R.id.verde_edit, code);
         click(bind.findViewById(R.id.start_btn));
         AppHost.until(() -> bind.findViewById(R.id.item_desc) != null, 10000);

@@ -124,8 +124,13 @@ public class BindPhoneActivity extends BaseActivity {
                             LiveEventBus.get("SettingsActivity").post(msgData7);
                         }else if(result.getStatus() == EnumResultStatus.UNAUTHORIZED){
                             ToastUtils.showShort("验证码已失效，请重新获取");
+                            // Message id 2 only closes the loading popup.
+                            BaseMsgData msgData = new BaseMsgData(2L);
+                            LiveEventBus.get("BindPhoneActivity").post(msgData);
                         }else{
                             ToastUtils.showShort(result.getStatus().getLabel());
+                            BaseMsgData msgData = new BaseMsgData(2L);
+                            LiveEventBus.get("BindPhoneActivity").post(msgData);
                         }
                     }catch (Exception e){
                         ToastUtils.showShort("登录异常，请稍后重试");

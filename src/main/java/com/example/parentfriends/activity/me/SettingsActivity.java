@@ -446,9 +446,13 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
                             }
                         } else {
                             ToastUtils.showShort(res.getStatus().getLabel());
+                            BaseMsgData<String> msg = new BaseMsgData<>(9L);
+                            LiveEventBus.get("SettingsActivity").post(msg);
                         }
                     } else {
                         ToastUtils.showShort("头像上传失败了，请重试");
+                        BaseMsgData<String> msg = new BaseMsgData<>(9L);
+                        LiveEventBus.get("SettingsActivity").post(msg);
                     }
                 } catch (Exception e) {
                     BaseUtil.loge("异常了--->" + e.toString());
@@ -514,8 +518,8 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
     /**
      * One observer handles every message on the "SettingsActivity" channel, keyed by id: 1
      * agreement, 2 privacy, 3 about, 4 and 7 login state, 5 avatar, 6 clear cache, 8 update
-     * prompt. The background threads in this class post here instead of touching views, and an id
-     * must match its poster.
+     * prompt, 9 avatar not changed. The background threads in this class post here instead of
+     * touching views, and an id must match its poster.
      */
     private void initEvent() {
         LiveEventBus.get("SettingsActivity", BaseMsgData.class).observe(this, msg -> {
@@ -575,6 +579,8 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
             if (msg.getMsgId() == 8L) {
                 showUpPopup(msg.isMsgBool(), msg.getMsgContent());
             }
+            if (msg.getMsgId() == 9L)
+                loadingView.dismiss();
         });
     }
 }
