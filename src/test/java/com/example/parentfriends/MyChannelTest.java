@@ -46,6 +46,25 @@ public class MyChannelTest {
         assertNull(find(tabs, "育儿"));
     }
 
+    /** #99: a choice the stand-in refuses (a channel gone meanwhile) is toasted; the loading popup goes. */
+    @Test
+    public void refusedChoiceClosesLoading() throws Exception {
+        AppHost.start();
+        device();
+        MyChannelActivity screen = fromMe(R.id.item_mechanel, MyChannelActivity.class);
+        ViewGroup chips = screen.findViewById(R.id.channel_layout);
+        AppHost.until(() -> chips.getChildCount() == 8, 10000);
+        tap(find(chips, "心理"));
+        synchronized (AppHost.server.store) {
+            AppHost.server.store.channels.remove(5L);
+        }
+        tap(screen.findViewById(R.id.submit_btn));
+        AppHost.until(() -> "抱歉，请求错误".equals(AppHost.toast()), 10000);
+        AppHost.run(300);
+        assertNull("loading popup left", find(screen.getWindow().getDecorView(), "加载中..."));
+        assertEquals(screen, AppHost.front());
+    }
+
     /** Chip texts whose tick is shown. */
     private static List<String> selected(ViewGroup chips) {
         List<String> out = new ArrayList<>();

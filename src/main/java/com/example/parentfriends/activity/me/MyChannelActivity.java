@@ -170,6 +170,8 @@ public class MyChannelActivity extends BaseActivity {
                             LiveEventBus.get("MyChannelActivity").post(eventBean2);
                         } else {
                             ToastUtils.showShort(result.getStatus().getLabel());
+                            BaseMsgData eventBean = new BaseMsgData(4L);
+                            LiveEventBus.get("MyChannelActivity").post(eventBean);
                         }
                     } catch (Exception e) {
                         BaseUtil.loge("异常了--->" + e.toString());
@@ -183,7 +185,7 @@ public class MyChannelActivity extends BaseActivity {
 
     private void initEvent() {
         // msgId 1 means data is loaded and the chips can be built. msgId 3 means the subscription
-        // was saved and the screen can close.
+        // was saved and the screen can close. msgId 4 means it was refused and the screen stays.
         LiveEventBus.get("MyChannelActivity", BaseMsgData.class).observe(this, v -> {
             if (v.getMsgId() == 1L) {
                 loadingView.dismiss();
@@ -192,6 +194,9 @@ public class MyChannelActivity extends BaseActivity {
             if (v.getMsgId() == 3L) {
                 loadingView.dismiss();
                 finish();
+            }
+            if (v.getMsgId() == 4L) {
+                loadingView.dismiss();
             }
         });
     }
