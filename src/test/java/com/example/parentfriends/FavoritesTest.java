@@ -19,6 +19,7 @@ import com.example.parentfriends.activity.me.FavoritesActivity;
 import com.example.parentfriends.base.Constant;
 import com.example.parentfriends.bean.result.StoredItem;
 import com.example.parentfriends.litebean.UserConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,29 @@ public class FavoritesTest {
         AppHost.until(() -> data(fav).isEmpty(), 10000);
         assertTrue(AppHost.server.store.favouritesOf(1).isEmpty());
         assertEquals(View.GONE, fav.findViewById(R.id.btn_edit).getVisibility());
+    }
+
+    /** #96: a page loaded in edit mode comes with its rows' checkboxes open too. */
+    @Test
+    public void nextPageInEditMode() throws Exception {
+        AppHost.start();
+        loggedIn(1);
+        synchronized (AppHost.server.store) {
+            for (long a = 1; a < 20; a++) {
+                Store.Fav f = new Store.Fav();
+                f.id = 9000 + a;
+                f.user = 1;
+                f.type = "ARTICLE";
+                f.target = a == 8 ? 20 : a;
+                AppHost.server.store.favourites.add(f);
+            }
+        }
+        FavoritesActivity fav = AppHost.open(FavoritesActivity.class, null);
+        rows(fav, 20);
+        tap(fav.findViewById(R.id.btn_edit));
+        assertTrue(((SmartRefreshLayout) fav.findViewById(R.id.refreshLayout)).autoLoadMore());
+        AppHost.until(() -> data(fav).size() == 22, 10000);
+        assertTrue("row of the new page in edit mode", data(fav).get(21).isOpenLeft());
     }
 
     private static FavoritesActivity openFavorites() {

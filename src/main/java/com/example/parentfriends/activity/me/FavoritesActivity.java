@@ -186,9 +186,12 @@ public class FavoritesActivity extends BaseActivity {
     /**
      * Runs on event 1 on the main thread. Page 1 replaces the adapter contents and later pages are
      * appended. An empty later page ends loading with no more data and returns before the empty
-     * view is set.
+     * view is set. New items take the current edit mode, so their rows show the checkbox too.
      */
     private void initRefresh(){
+        for (StoredItem item : storedNewList) {
+            item.setOpenLeft(isOpen);
+        }
         storedList.addAll(storedNewList);
         if (pageIdx == 1){
             adapter.setList(storedList);
