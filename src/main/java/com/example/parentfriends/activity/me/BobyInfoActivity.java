@@ -233,14 +233,12 @@ public class BobyInfoActivity extends BaseActivity {
     //选择性别
     private void selectSex() {
         String[] items = EnumGender.getLabels();
-        // With no gender chosen yet, the first one is preselected.
-        if (BaseUtil.isEmpty(sexOpt)) {
-            sexOpt = EnumGender.get(0);
-        }
+        // With no gender chosen yet, the first one is preselected; none is stored until one is
+        // picked.
         new XPopup.Builder(BobyInfoActivity.this).asCenterList("请选择性别",
                 items,
                 null,
-                sexOpt.getValue(),
+                BaseUtil.isEmpty(sexOpt) ? 0 : sexOpt.getValue(),
                 (index, text) -> {
                     sexOpt = EnumGender.get(index);
                     sex_value.setText(text);
