@@ -2,9 +2,13 @@ package com.example.parentfriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -122,6 +126,38 @@ public class FindFeedTest extends FindBaseTest {
         tap(text(edu.getView(), "全部"));
         AppHost.until(() -> feed(edu).getData().size() == 12, 10000);
         assertEquals(List.of("全部"), selectedChips(edu));
+    }
+
+    /** #20: a row bound to another article and back, before that article's picture came, shows its own picture. */
+    @Test
+    public void reboundRowKeepsItsOwnPicture() throws Exception {
+        mainScreen();
+        FindContentFragment rec = page();
+        BaseQuickAdapter<ArticleItem, ?> feed = feed(rec);
+        ArticleItem item = feed.getData().stream().filter(a -> a.getArticleShow().getValue() == 0).findFirst().get();
+        int index = feed.getData().indexOf(item);
+        ImageView img = row(rec, index).findViewById(R.id.item_img);
+        AppHost.until(() -> img.getDrawable() != null, 10000);
+        Bitmap own = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        ArticleItem other = new ArticleItem();
+        other.setArticleTitle("另一篇");
+        other.setArticleShow(item.getArticleShow());
+        other.setInsertTime(item.getInsertTime());
+        other.setIconUrl("http://res.appsite.example/img/other.png");
+        bind(rec, index, other);
+        bind(rec, index, item);
+        AppHost.run(2000);
+        assertSame("the bitmap of the row's own article", own, ((BitmapDrawable) img.getDrawable()).getBitmap());
+    }
+
+    /** The feed's row for the item at index bound to item, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static void bind(Fragment page, int index, ArticleItem item) {
+        BaseQuickAdapter<ArticleItem, ?> feed = feed(page);
+        int position = index + feed.getHeaderLayoutCount();
+        feed.getData().set(index, item);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list(page).getAdapter())
+                .onBindViewHolder(list(page).findViewHolderForAdapterPosition(position), position);
     }
 
     private static List<String> bannerTitles(Fragment page) {

@@ -66,6 +66,9 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
                 // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped
                 // area rather than on the source image.
                 requestOptions.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(ig_icon);
+                ig_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()  //加载动图就不能调用这个方法了
                         .load(item.getIconUrl())
@@ -74,6 +77,9 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                if (ig_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 // Ratio is long side over short side, so it is always at least 1.
                                 // For example, 300×280 gives about 1.07 and counts as near-square.
                                 int height = bitmap.getHeight();
@@ -166,6 +172,9 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
 
                 RequestOptions requestOptions2 = new RequestOptions().priority(Priority.HIGH);
                 requestOptions2.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(iv_icon);
+                iv_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()  //加载动图就不能调用这个方法了
                         .load(item.getIconUrl())
@@ -174,6 +183,9 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                if (iv_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 int height = bitmap.getHeight();
                                 int width = bitmap.getWidth();
                                 float bit = 0;

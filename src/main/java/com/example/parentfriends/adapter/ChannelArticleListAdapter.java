@@ -65,6 +65,9 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
                 final ImageView ig_icon = helper.getView(R.id.item_img);
                 RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
                 requestOptions.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(ig_icon);
+                ig_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()  //加载动图就不能调用这个方法了
                         .load(item.getIconUrl())
@@ -73,6 +76,9 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                if (ig_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 int height = bitmap.getHeight();
                                 int width = bitmap.getWidth();
                                 float bit = 0;
@@ -156,6 +162,9 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
 
                 RequestOptions requestOptions2 = new RequestOptions().priority(Priority.HIGH);
                 requestOptions2.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(iv_icon);
+                iv_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()  //加载动图就不能调用这个方法了
                         .load(item.getIconUrl())
@@ -164,6 +173,9 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                if (iv_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 int height = bitmap.getHeight();
                                 int width = bitmap.getWidth();
                                 float bit = 0;

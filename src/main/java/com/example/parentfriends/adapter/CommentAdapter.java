@@ -92,6 +92,9 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
         RequestOptions options = new RequestOptions().priority(Priority.HIGH);
         options
                 .transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+        // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+        Glide.with(getContext()).clear(aritcle_img);
+        aritcle_img.setTag(R.id.aritcle_img, item);
         Glide.with(getContext())
                 .asBitmap()
                 .load(item.getIconUrl())
@@ -100,6 +103,9 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (aritcle_img.getTag(R.id.aritcle_img) != item) {
+                            return;
+                        }
                         // bW is the long side over the short side, so it is always at least 1. For
                         // example, 300x280 gives about 1.07 and 400x300 gives 1.33.
                         float bW = 1;

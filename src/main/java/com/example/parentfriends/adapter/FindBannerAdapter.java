@@ -45,6 +45,8 @@ public class FindBannerAdapter extends BannerAdapter<BannerItem, ImageTitleHolde
         options.transform(new CenterCrop(),
                 new RoundedCorners(SizeUtil.dp2px(2)));
 
+        // A reused page ignores a late bitmap for the banner it showed before.
+        itemView.setTag(R.id.banner_image, data);
         // Glide is bound to the image view, so the load follows that view's lifecycle.
         Glide.with(itemView).asBitmap().load(data.getImgUrl())
                 .dontAnimate()
@@ -53,6 +55,9 @@ public class FindBannerAdapter extends BannerAdapter<BannerItem, ImageTitleHolde
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (itemView.getTag(R.id.banner_image) != data) {
+                            return;
+                        }
                         // bW is the long side over the short side, at least 1. For example,
                         // 600x560 gives about 1.07.
                         float bW = 1;

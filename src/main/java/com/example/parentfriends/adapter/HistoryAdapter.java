@@ -96,6 +96,9 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                 RequestOptions options = new RequestOptions().priority(Priority.HIGH);
                 options
                         .transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(iv_icon);
+                iv_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()
                         .load(item.getIconUrl())
@@ -104,6 +107,9 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (iv_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 // Long side over short side, so at least 1. For example, 500x480
                                 // gives about 1.04.
                                 float bW = 1;
@@ -146,12 +152,18 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                 ImageView ig_icon = (ImageView) holder.getView(R.id.item_img);
                 RequestOptions img_options = new RequestOptions().priority(Priority.HIGH);
                 img_options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(ig_icon);
+                ig_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext()).asBitmap()
                         .load(item.getIconUrl())
                         .apply(img_options)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (ig_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 float bW = 1;
                                 int imgWidth = resource.getWidth();
                                 int imgHeight = resource.getHeight();

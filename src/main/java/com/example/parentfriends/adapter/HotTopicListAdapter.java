@@ -39,6 +39,9 @@ public class HotTopicListAdapter extends BaseQuickAdapter<TopicItem, BaseViewHol
         ImageView iv_icon = helper.getView(R.id.topic_item_img);
         RequestOptions options = new RequestOptions().priority(Priority.HIGH);
         options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+        // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+        Glide.with(getContext()).clear(iv_icon);
+        iv_icon.setTag(R.id.topic_item_img, item);
         Glide.with(getContext())
                 .asBitmap()
                 .load(item.getTopicImg())
@@ -47,6 +50,9 @@ public class HotTopicListAdapter extends BaseQuickAdapter<TopicItem, BaseViewHol
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (iv_icon.getTag(R.id.topic_item_img) != item) {
+                            return;
+                        }
                         // bW is the long side over the short side, so at least 1. For example,
                         // 700x650 gives about 1.08.
                         float bW = 1;

@@ -88,6 +88,9 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
 
         RequestOptions options = new RequestOptions().priority(Priority.HIGH);
         options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+        // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+        Glide.with(getContext()).clear(iv_icon);
+        iv_icon.setTag(R.id.item_img, item);
         Glide.with(getContext())
                 .asBitmap()
                 .load(item.getIconUrl())
@@ -95,6 +98,9 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (iv_icon.getTag(R.id.item_img) != item) {
+                            return;
+                        }
                         int w = resource.getWidth();
                         int h = resource.getHeight();
                         // Long side over short side, so o is at least 1. A 200×190 bitmap gives

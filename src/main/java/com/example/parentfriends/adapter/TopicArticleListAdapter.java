@@ -119,6 +119,9 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
 
                 RequestOptions options = new RequestOptions().priority(Priority.HIGH);
                 options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(iv_icon);
+                iv_icon.setTag(R.id.item_img, item);
                 Glide.with(getContext())
                         .asBitmap()
                         .load(item.getIconUrl())
@@ -126,6 +129,9 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (iv_icon.getTag(R.id.item_img) != item) {
+                                    return;
+                                }
                                 int w = resource.getWidth();
                                 int h = resource.getHeight();
                                 // Ratio of long to short side. A 200×180 bitmap gives about 1.11,

@@ -101,12 +101,18 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                 ///图片加载
                 RequestOptions options = new RequestOptions().priority(Priority.HIGH);
                 options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(imageView);
+                imageView.setTag(R.id.item_img, item);
                 Glide.with(getContext()).asBitmap()
                     .load(item.getIconUrl())
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (imageView.getTag(R.id.item_img) != item) {
+                                return;
+                            }
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             // Long side over short side, so the ratio is always at least 1;
@@ -147,12 +153,18 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                 ImageView topicImg = holder.getView(R.id.item_img);
                 RequestOptions options1 = new RequestOptions().priority(Priority.HIGH);
                 options1.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
+                // A reused row cancels its earlier item's load and ignores a late bitmap for it.
+                Glide.with(getContext()).clear(topicImg);
+                topicImg.setTag(R.id.item_img, item);
                 Glide.with(getContext()).asBitmap()
                     .load(item.getIconUrl())
                     .apply(options1)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            if (topicImg.getTag(R.id.item_img) != item) {
+                                return;
+                            }
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             float aspectRatio = width > height ? (float) width / height : (float) height / width;
