@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -150,6 +154,27 @@ public class FindFeedTest extends FindBaseTest {
         assertSame("the bitmap of the row's own article", own, ((BitmapDrawable) img.getDrawable()).getBitmap());
     }
 
+    /** #20: binding an image-and-text row again leaves no layout listener once laid out, and still places the date. */
+    @Test
+    public void reboundRowLeavesNoLayoutListener() throws Exception {
+        mainScreen();
+        FindContentFragment rec = page();
+        BaseQuickAdapter<ArticleItem, ?> feed = feed(rec);
+        ArticleItem item = feed.getData().stream().filter(a -> a.getArticleShow().getValue() == 0).findFirst().get();
+        int index = feed.getData().indexOf(item);
+        View row = row(rec, index);
+        AppHost.run(1000);
+        int before = layoutListeners(row);
+        ViewGroup.MarginLayoutParams date = (ViewGroup.MarginLayoutParams) row.findViewById(R.id.item_date).getLayoutParams();
+        date.topMargin = 0;
+        for (int i = 0; i < 5; i++) {
+            bind(rec, index, item);
+        }
+        AppHost.run(1000);
+        assertEquals(before, layoutListeners(row));
+        assertTrue(date.topMargin > 0);
+    }
+
     /** The feed's row for the item at index bound to item, as a recycled row is. */
     @SuppressWarnings("unchecked")
     private static void bind(Fragment page, int index, ArticleItem item) {
@@ -158,6 +183,15 @@ public class FindFeedTest extends FindBaseTest {
         feed.getData().set(index, item);
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list(page).getAdapter())
                 .onBindViewHolder(list(page).findViewHolderForAdapterPosition(position), position);
+    }
+
+    private static int layoutListeners(View view) throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(view.getViewTreeObserver());
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (int) size.invoke(listeners);
     }
 
     private static List<String> bannerTitles(Fragment page) {

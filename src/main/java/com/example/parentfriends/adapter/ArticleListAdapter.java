@@ -132,18 +132,22 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
                 // A title whose measured width is less than the view width gets 16dp above the
                 // date; otherwise the date gets 8dp. Exactly equal widths count as not fitting
                 // here.
-                vto.addOnGlobalLayoutListener(() -> {
-                    String str = title.getText().toString();
-                    TextPaint paint = title.getPaint();
-                    // Measuring with the view's current text size keeps the paint in step with the
-                    // rendered title.
-                    paint.setTextSize(title.getTextSize());
-                    int len = (int) paint.measureText(str);  //拿到要显示字符的长度
-                    int width = title.getWidth();// 拿到textView的宽度
-                    if (len < width) {
-                        BaseUtil.setMargins(date1,0,SizeUtil.dp2px(16),0,0);
-                    } else {
-                        BaseUtil.setMargins(date1,0,SizeUtil.dp2px(8),0,0);
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        String str = title.getText().toString();
+                        TextPaint paint = title.getPaint();
+                        // Measuring with the view's current text size keeps the paint in step with
+                        // the rendered title.
+                        paint.setTextSize(title.getTextSize());
+                        int len = (int) paint.measureText(str);  //拿到要显示字符的长度
+                        int width = title.getWidth();// 拿到textView的宽度
+                        if (len < width) {
+                            BaseUtil.setMargins(date1,0,SizeUtil.dp2px(16),0,0);
+                        } else {
+                            BaseUtil.setMargins(date1,0,SizeUtil.dp2px(8),0,0);
+                        }
                     }
                 });
 

@@ -123,16 +123,20 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
                 TextView date1 = helper.findView(R.id.item_date);
                 // A title that fits the view width, including an exact match, gives the date a
                 // 16dp top margin; otherwise the margin is 8dp.
-                vto.addOnGlobalLayoutListener(() -> {
-                    String str = title.getText().toString();
-                    TextPaint paint = title.getPaint();
-                    paint.setTextSize(title.getTextSize());
-                    int len = (int) paint.measureText(str);  //拿到要显示字符的长度
-                    int width = title.getWidth();// 拿到textView的宽度
-                    if (len <= width) {
-                        BaseUtil.setMargins(date1, 0, SizeUtil.dp2px(16), 0, 0);
-                    } else {
-                        BaseUtil.setMargins(date1, 0, SizeUtil.dp2px(8), 0, 0);
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        String str = title.getText().toString();
+                        TextPaint paint = title.getPaint();
+                        paint.setTextSize(title.getTextSize());
+                        int len = (int) paint.measureText(str);  //拿到要显示字符的长度
+                        int width = title.getWidth();// 拿到textView的宽度
+                        if (len <= width) {
+                            BaseUtil.setMargins(date1, 0, SizeUtil.dp2px(16), 0, 0);
+                        } else {
+                            BaseUtil.setMargins(date1, 0, SizeUtil.dp2px(8), 0, 0);
+                        }
                     }
                 });
 

@@ -59,15 +59,19 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
         ViewTreeObserver viewTreeObserverTop = aritcle_title.getViewTreeObserver();
         // Runs after layout so the title has a real width. A title that fits on one line gets 26dp
         // above the date; a wrapped title gets only 8dp.
-        viewTreeObserverTop.addOnGlobalLayoutListener(() -> {
-            TextPaint paint = aritcle_title.getPaint();
-            paint.setTextSize(aritcle_title.getTextSize());
-            int textLen = (int) paint.measureText(aritcle_title.getText().toString());
-            //判断三级标题长度是否超过限制
-            if (textLen <= aritcle_title.getWidth()) {
-                BaseUtil.setMargins(aritcle_date, 0, SizeUtil.dp2px(26), 0, 0);
-            } else {
-                BaseUtil.setMargins(aritcle_date, 0, SizeUtil.dp2px(8), 0, 0);
+        viewTreeObserverTop.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                aritcle_title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                TextPaint paint = aritcle_title.getPaint();
+                paint.setTextSize(aritcle_title.getTextSize());
+                int textLen = (int) paint.measureText(aritcle_title.getText().toString());
+                //判断三级标题长度是否超过限制
+                if (textLen <= aritcle_title.getWidth()) {
+                    BaseUtil.setMargins(aritcle_date, 0, SizeUtil.dp2px(26), 0, 0);
+                } else {
+                    BaseUtil.setMargins(aritcle_date, 0, SizeUtil.dp2px(8), 0, 0);
+                }
             }
         });
 

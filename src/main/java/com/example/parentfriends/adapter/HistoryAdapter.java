@@ -63,15 +63,19 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                 TextView item_date = holder.findView(R.id.item_date);
                 // After layout, a single-line title gets 16dp above the date and a wrapped title
                 // gets 8dp.
-                viewTreeObserverTop.addOnGlobalLayoutListener(() -> {
-                    TextPaint paint = item_title.getPaint();
-                    paint.setTextSize(item_title.getTextSize());
-                    int textLen = (int) paint.measureText(item_title.getText().toString());
-                    //判断三级标题长度是否超过限制
-                    if (textLen <= item_title.getWidth()) {
-                        BaseUtil.setMargins(item_date, 0, SizeUtil.dp2px(16), 0, 0);
-                    } else {
-                        BaseUtil.setMargins(item_date, 0, SizeUtil.dp2px(8), 0, 0);
+                viewTreeObserverTop.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        item_title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        TextPaint paint = item_title.getPaint();
+                        paint.setTextSize(item_title.getTextSize());
+                        int textLen = (int) paint.measureText(item_title.getText().toString());
+                        //判断三级标题长度是否超过限制
+                        if (textLen <= item_title.getWidth()) {
+                            BaseUtil.setMargins(item_date, 0, SizeUtil.dp2px(16), 0, 0);
+                        } else {
+                            BaseUtil.setMargins(item_date, 0, SizeUtil.dp2px(8), 0, 0);
+                        }
                     }
                 });
 

@@ -82,14 +82,18 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                 TextView tv_date = (TextView) helper.findView(R.id.item_date);
                 // A title that fits on one line gives the date a dp2px(16) top margin; a wrapped
                 // title gives dp2px(8).
-                vto.addOnGlobalLayoutListener(() -> {
-                    TextPaint textPaint = tv_title.getPaint();
-                    textPaint.setTextSize(tv_title.getTextSize());
-                    int width = (int) textPaint.measureText(tv_title.getText().toString());
-                    if (width <= tv_title.getWidth()) {
-                        BaseUtil.setMargins(tv_date, 0, SizeUtil.dp2px(16), 0, 0);
-                    } else {
-                        BaseUtil.setMargins(tv_date, 0, SizeUtil.dp2px(8), 0, 0);
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        tv_title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        TextPaint textPaint = tv_title.getPaint();
+                        textPaint.setTextSize(tv_title.getTextSize());
+                        int width = (int) textPaint.measureText(tv_title.getText().toString());
+                        if (width <= tv_title.getWidth()) {
+                            BaseUtil.setMargins(tv_date, 0, SizeUtil.dp2px(16), 0, 0);
+                        } else {
+                            BaseUtil.setMargins(tv_date, 0, SizeUtil.dp2px(8), 0, 0);
+                        }
                     }
                 });
                 // The channel is always shown here with no visibility toggle, and item_roundclose

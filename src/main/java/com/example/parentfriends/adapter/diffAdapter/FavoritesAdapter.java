@@ -66,16 +66,20 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                 ViewTreeObserver vto = tvTitle.getViewTreeObserver();
                 TextView tvChannel = (TextView) holder.findView(R.id.item_channel);
                 // Measures the title as one line. If it fits the view width the title has not
-                // wrapped and the channel gets a 16dp top margin; otherwise 8dp. This listener is
-                // not removed, so it runs on every layout pass.
-                vto.addOnGlobalLayoutListener(() -> {
-                    TextPaint paint = tvTitle.getPaint();
-                    paint.setTextSize(tvTitle.getTextSize());
-                    int width = (int) paint.measureText(tvTitle.getText().toString());
-                    if(width <= tvTitle.getWidth()){  //没有换行
-                        BaseUtil.setMargins(tvChannel,0, SizeUtil.dp2px(16),0,0);
-                    }else{  //换行
-                        BaseUtil.setMargins(tvChannel,0, SizeUtil.dp2px(8),0,0);
+                // wrapped and the channel gets a 16dp top margin; otherwise 8dp. The listener
+                // removes itself after its first run.
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        tvTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        TextPaint paint = tvTitle.getPaint();
+                        paint.setTextSize(tvTitle.getTextSize());
+                        int width = (int) paint.measureText(tvTitle.getText().toString());
+                        if(width <= tvTitle.getWidth()){  //没有换行
+                            BaseUtil.setMargins(tvChannel,0, SizeUtil.dp2px(16),0,0);
+                        }else{  //换行
+                            BaseUtil.setMargins(tvChannel,0, SizeUtil.dp2px(8),0,0);
+                        }
                     }
                 });
                 ///icon高度跟随左侧布局
