@@ -163,6 +163,28 @@ public class ArticleCommentTest {
         }
     }
 
+    /** #45 and #51: rows bound again to another comment or reply show that one's reply count and delete button. */
+    @Test
+    public void reboundRowsShowTheirOwnItem() throws Exception {
+        login(3);
+        open();
+        RecyclerView replies = replies(0);
+        RecyclerView.ViewHolder mine = replies.findViewHolderForAdapterPosition(0); // 谢谢分享, user 3's own
+        assertEquals(View.VISIBLE, mine.itemView.findViewById(R.id.item_comment_del).getVisibility());
+        rebind(replies, mine, 1);
+        assertEquals(View.GONE, mine.itemView.findViewById(R.id.item_comment_del).getVisibility());
+
+        RecyclerView.ViewHolder first = comments.findViewHolderForAdapterPosition(0); // four replies
+        rebind(comments, first, 2); // none
+        assertEquals("", text(first.itemView, R.id.item_comment_num));
+    }
+
+    /** The row of holder bound to the item at position, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, position);
+    }
+
     private void open() throws Exception {
         screen = openArticle(1);
         loadPage(screen);

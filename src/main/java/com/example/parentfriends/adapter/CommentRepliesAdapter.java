@@ -50,10 +50,12 @@ public class CommentRepliesAdapter extends BaseQuickAdapter<CommentReplyItem, Ba
                 item.getInsertDate().length() > 10 ?
                         item.getInsertDate().substring(0, 10)
                         : item.getInsertDate());
-        // The delete button is made visible only on the signed-in user's own replies. This method
-        // never sets it hidden.
+        // The delete button is made visible only on the signed-in user's own replies; on others it
+        // is gone.
         if (Constant.userConfig.isLogin() && Constant.userConfig.getUserId() == item.getUserId()) {
             holder.setVisible(R.id.item_comment_del, true);
+        } else {
+            holder.setGone(R.id.item_comment_del, true);
         }
     }
 }

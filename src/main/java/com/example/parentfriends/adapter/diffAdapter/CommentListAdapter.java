@@ -111,9 +111,10 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItem, BaseViewHo
      * 设置评论回复列表
      */
     private void initCommentAdapter(BaseViewHolder holder, CommentItem item) {
-        // With no replies the nested list is hidden and the reply count is not set.
+        // With no replies the nested list is hidden and the reply count is blank.
         if(BaseUtil.isEmpty(item.getItems())){
             holder.setGone(R.id.item_replies_recyclerview, true);
+            holder.setText(R.id.item_comment_num, "");
         }else {
             //设置回复数
             holder.setText(R.id.item_comment_num, item.getItems().size() + "");
