@@ -21,9 +21,11 @@ public class HotAdapter extends BaseQuickAdapter<TopicItem, BaseViewHolder> {
     protected void convert(@NotNull BaseViewHolder holder, TopicItem item) {
         // Ranks are shown from 1, so position 0 reads 1.
         holder.setText(R.id.hot_num, String.valueOf(holder.getAdapterPosition() + 1));
-        // Rank 1 keeps the layout's text colour; every later rank is drawn in #FFA100.
+        // Rank 1 is drawn in the layout's #FF4C4C; every later rank is drawn in #FFA100.
         if (holder.getAdapterPosition() > 0) {
             holder.setTextColor(R.id.hot_num, Color.parseColor("#FFA100"));
+        } else {
+            holder.setTextColor(R.id.hot_num, Color.parseColor("#FF4C4C"));
         }
         holder.setText(R.id.hot_title, item.getTopicTitle());
     }
