@@ -19,6 +19,7 @@ import com.example.parentfriends.activity.user.MeLoginActivity;
 import com.example.parentfriends.base.Constant;
 import com.example.parentfriends.bean.result.TopicItem;
 import com.example.parentfriends.litebean.UserConfig;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -57,15 +58,7 @@ public class TopicListTest {
         assertEquals("4100 在看", text(row(list, 0), R.id.topic_like_num));
         assertEquals("6", text(row(list, 0), R.id.topic_related_num));
 
-        synchronized (AppHost.server.store) {
-            for (long id = 100; id < 118; id++) {
-                Store.Topic t = new Store.Topic();
-                t.id = id;
-                t.title = "话题" + id;
-                t.time = System.currentTimeMillis();
-                AppHost.server.store.topics.put(id, t);
-            }
-        }
+        addTopics();
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
         drag(refresh, 600);
         until(() -> titles().size() == 20);
@@ -113,6 +106,51 @@ public class TopicListTest {
         TopicInfoActivity topic = AppHost.waitFor(TopicInfoActivity.class);
         assertEquals(1L, topic.getIntent().getLongExtra("topicId", 0));
         until(() -> "幼小衔接全攻略".equals(text(topic, R.id.topic_title)));
+    }
+
+    /** #30 and #31: a period chosen while a load-more is on its way drops that page; paging comes to rest on the new list. */
+    @Test
+    public void periodChosenDuringLoadMore() {
+        addTopics();
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        drag(refresh, 600);
+        until(() -> titles().size() == 20);
+        // the stand-in answers neither request until both are on their way
+        synchronized (AppHost.server.store) {
+            pullUp(refresh, list);
+            click(screen.findViewById(R.id.btn_date_layout));
+            click(withText(screen, "一年内"));
+        }
+        until(() -> calls("/getTopics") == 4 && refresh.getState() == RefreshState.None);
+        AppHost.run(1000);
+        assertEquals(20, titles().size());
+        assertEquals("儿童睡眠那些事", titles().get(0));
+    }
+
+    /** #32 when the stand-in has no channels: the toast tells, the loading view goes. */
+    @Test
+    public void channelPopupWithoutChannels() {
+        synchronized (AppHost.server.store) {
+            AppHost.server.store.channels.clear();
+        }
+        click(screen.findViewById(R.id.btn_all_layout));
+        until(() -> "获取频道信息失败，请重试".equals(AppHost.toast()));
+        AppHost.run(500);
+        assertTrue(choices().isEmpty());
+        assertTrue(all(screen.getWindow().getDecorView()).stream().noneMatch(v -> v instanceof LoadingPopupView));
+    }
+
+    /** 18 new topics of today: with the seed's 4, more than one page. */
+    private static void addTopics() {
+        synchronized (AppHost.server.store) {
+            for (long id = 100; id < 118; id++) {
+                Store.Topic t = new Store.Topic();
+                t.id = id;
+                t.title = "话题" + id;
+                t.time = System.currentTimeMillis();
+                AppHost.server.store.topics.put(id, t);
+            }
+        }
     }
 
     private List<String> titles() {

@@ -46,6 +46,7 @@ public class HotTopicListActivity extends BaseActivity {
     List<TopicItem> topicList = new ArrayList<TopicItem>(); //话题集合
 
     private int pageIdx = 1;//第几页
+    private long requestIdx = 0;//最近一次请求的序号
 
     private Long channelId;
     private long dayValue = 0;//默认是0
@@ -138,9 +139,9 @@ public class HotTopicListActivity extends BaseActivity {
     }
 
     private void getTopicList() {
-        // Cleared before the request, so a non-success status leaves an empty list. Page 1 then
-        // shows empty, and later pages stop loading more.
-        topicList.clear();
+        // Each request is numbered, and its page travels with that number: a refresh, filter or
+        // load-more started before the page arrives makes it stale, and the observer drops it.
+        long request = ++requestIdx;
         new Thread() {
             public void run() {
                 try {
@@ -156,10 +157,14 @@ public class HotTopicListActivity extends BaseActivity {
                     Integer dayNum = dayValue != 0 ? (Integer) (int) dayValue : null;
 
                     RespTopics resp = AboutTopic.getTopics(pos, cid, dayNum, pageIdx, 20);
+                    // A non-success status sends an empty page. Page 1 then shows empty, and later
+                    // pages stop loading more.
+                    List<TopicItem> items = new ArrayList<>();
                     if (resp.getStatus() == EnumResultStatus.SUCCESS) {
-                        topicList = resp.getItems();
+                        items = resp.getItems();
                     }
-                    BaseMsgData msg = new BaseMsgData();
+                    BaseMsgData<List<TopicItem>> msg = new BaseMsgData<>(request);
+                    msg.setOtherData(items);
                     // Posted for both success and failed status, so the refresh or load-more
                     // indicator is finished either way. An exception skips this post.
                     LiveEventBus.get("HotTopicListActivity").post(msg);
@@ -235,9 +240,14 @@ public class HotTopicListActivity extends BaseActivity {
             getTopicList();
         });
         // Bound to this activity's lifecycle, so results arriving after it is destroyed are not
-        // delivered.
+        // delivered. A stale page is dropped; only the load-more it may have started is finished.
         LiveEventBus.get("HotTopicListActivity", BaseMsgData.class)
                 .observe(this, msg -> {
+                    if (msg.getMsgId() != requestIdx) {
+                        refreshLayout.finishLoadMore();
+                        return;
+                    }
+                    topicList = (List<TopicItem>) msg.getOtherData();
                     initRefresh();
                 });
     }

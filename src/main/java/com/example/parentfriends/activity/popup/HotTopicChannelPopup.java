@@ -112,13 +112,13 @@ public class HotTopicChannelPopup extends PartShadowPopupView {
                         allTemp.setChannelName("全部");
 
                         allChannel.add(0, allTemp);
-
-                        BaseMsgData<BaseMsgData> resultMsg = new BaseMsgData<>();
-                        LiveEventBus.get("HotTopicChannelPopup").post(resultMsg);
                     } else {
-                        // No message is posted on failure, so the list is never built.
                         ToastUtils.showShort("获取频道信息失败，请重试");
                     }
+                    // Posted on failure too, so the loading view is dismissed; the list then stays
+                    // empty.
+                    BaseMsgData<BaseMsgData> resultMsg = new BaseMsgData<>();
+                    LiveEventBus.get("HotTopicChannelPopup").post(resultMsg);
                 } catch (Exception e) {
                     BaseUtil.loge("异常了--->" + e.toString());
                 }
