@@ -15,6 +15,7 @@ import com.example.parentfriends.activity.find.ArticleContentActivity;
 import com.example.parentfriends.activity.find.SearchWindowActivity;
 import com.example.parentfriends.bean.result.ArticleItem;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,37 @@ public class FindSearchTest extends FindBaseTest {
 
         tap(search.findViewById(R.id.search_close_btn));
         AppHost.waitFor(MainActivity.class);
+    }
+
+    /** #27: a pull for more before any search comes to rest; a search then still works. */
+    @Test
+    public void loadMoreBeforeSearch() throws Exception {
+        openSearch();
+        refresh().autoLoadMore();
+        AppHost.until(() -> TopicListTest.calls("/searchArticles") == 1 && refresh().getState() == RefreshState.None, 10000);
+        search("拼音");
+        AppHost.until(() -> results().getData().size() == 2, 10000);
+    }
+
+    /** #27: a new search while a load-more is on its way drops that page; the new results show and paging rests. */
+    @Test
+    public void newSearchDuringLoadMore() throws Exception {
+        openSearch();
+        for (int i = 1; i <= 15; i++) {
+            addArticle(100 + i, "睡前故事第" + i + "集");
+        }
+        search("睡");
+        AppHost.until(() -> results().getData().size() == 20, 10000);
+        AppHost.run(1000);
+        // the stand-in answers neither request until both are on their way
+        synchronized (store()) {
+            refresh().autoLoadMore();
+            AppHost.run(1000);
+            search("拼音");
+        }
+        AppHost.until(() -> TopicListTest.calls("/searchArticles") == 3 && refresh().getState() == RefreshState.None, 10000);
+        AppHost.run(1000);
+        assertEquals(2, results().getData().size());
     }
 
     private void openSearch() throws Exception {

@@ -45,6 +45,7 @@ public class SearchWindowActivity extends BaseActivity {
 
     private List<ArticleItem> listData = new ArrayList<ArticleItem>();    //文章集合
     private int pageIdx = 1;
+    private long requestIdx = 0;//最近一次请求的序号
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -139,23 +140,27 @@ public class SearchWindowActivity extends BaseActivity {
     }
 
     private void searchList() {
-        // Cleared before the request, so a failed status leaves an empty list for initSearch to
-        // handle.
-        listData.clear();
+        // Each request is numbered, and its page travels with that number: a new search started
+        // before the page arrives makes it stale, and the observer drops it.
+        long request = ++requestIdx;
         new Thread() {
             @Override
             public void run() {
                 try {
                     RespArticles resp = AboutArticle.searchArticles(keywords, pageIdx, 20);
+                    // A failed status sends an empty list for initSearch to handle.
+                    List<ArticleItem> items = new ArrayList<>();
                     if (resp.getStatus() == EnumResultStatus.SUCCESS){
-                        listData = resp.getItems();
+                        items = resp.getItems();
                     } else {
                         ToastUtils.showShort("没有找到对应的内容");
                     }
                     // 1 is the marker initEvent checks before it applies results.
                     Long resultId = 1L;
 
-                    BaseMsgData baseMsgData = new BaseMsgData(resultId);
+                    BaseMsgData<List<ArticleItem>> baseMsgData = new BaseMsgData<>(resultId);
+                    baseMsgData.setOtherId(request);
+                    baseMsgData.setOtherData(items);
                     LiveEventBus.get("SearchWindowActivity").post(baseMsgData);
                 } catch (Exception e) {
                     BaseUtil.loge("异常了--->" + e.toString());
@@ -188,10 +193,16 @@ public class SearchWindowActivity extends BaseActivity {
 
     private void initEvent() {
         LiveEventBus.get("SearchWindowActivity", BaseMsgData.class).observe(this, msg -> {
-            // loadingView must already be set by a search action before any result is posted.
-            loadingView.dismiss();
             Long resultId = msg.getMsgId();
+            // A stale page is dropped; only the load-more it may have started is finished.
+            if (resultId == 1L && msg.getOtherId() != requestIdx) {
+                refreshLayout.finishLoadMore();
+                return;
+            }
+            // loadingView is set by a search action; a load-more before any search has none.
+            if (loadingView != null) loadingView.dismiss();
             if (resultId == 1L) {
+                listData = (List<ArticleItem>) msg.getOtherData();
                 initSearch();
             }
         });
