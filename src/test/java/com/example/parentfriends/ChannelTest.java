@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,14 +25,17 @@ import com.example.parentfriends.bean.result.ArticleItem;
 import com.example.parentfriends.bean.result.ChannelItem;
 import com.example.parentfriends.fragment.channel.ChannelArticleFragment;
 import com.example.parentfriends.fragment.channel.ChannelFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,6 +191,30 @@ public class ChannelTest {
         AppHost.until(() -> refresh.getState() == RefreshState.None, 5000);
     }
 
+    /** #64: a pull leaves the hot topics shown in their adapter until the reloaded ones replace them. */
+    @Test
+    public void refreshKeepsHotTopicsUntilReloaded() throws Exception {
+        ChannelInfoActivity info = channelPage(2);
+        RecyclerView hot = info.findViewById(R.id.hot_recyclerView);
+        AppHost.until(() -> hot.getChildCount() == 2, 10000);
+        pullStarts(info.findViewById(R.id.refreshLayout));
+        assertEquals(2, adapter(hot).getData().size());
+        AppHost.run(1000);
+        assertEquals(2, hot.getChildCount());
+    }
+
+    /** #63: a closed channel page's article lists stop listening on their channel's key. */
+    @Test
+    public void closedPageStopsListening() throws Exception {
+        ChannelInfoActivity info = channelPage(2);
+        RecyclerView all = articleList(info, 2);
+        AppHost.until(() -> all.getAdapter().getItemCount() == 12, 10000);
+        int open = observers("ChannelArticleFragment2");
+        info.finish();
+        AppHost.until(() -> info.isDestroyed(), 10000);
+        assertEquals(open - 1, observers("ChannelArticleFragment2"));
+    }
+
     // ---- helpers ----
 
     /** The main screen as the app shows it after start, on its "频道" tab, once the list has come. */
@@ -321,5 +350,22 @@ public class ChannelTest {
             out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** How many observers the bus key has (LiveEventBus keeps them in its LiveData). */
+    static int observers(String key) throws Exception {
+        Object event = LiveEventBus.get(key);
+        Field data = event.getClass().getDeclaredField("liveData");
+        data.setAccessible(true);
+        Field map = LiveData.class.getDeclaredField("mObservers");
+        map.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) map.get(data.get(event))).size();
+    }
+
+    /** What a pull's listener does at once, before any reply is handled (the looper does not run). */
+    static void pullStarts(SmartRefreshLayout layout) throws Exception {
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
     }
 }

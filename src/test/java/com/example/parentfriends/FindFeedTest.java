@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.parentfriends.bean.result.ArticleItem;
 import com.example.parentfriends.bean.result.TopicItem;
 import com.example.parentfriends.fragment.find.FindContentFragment;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+
+import stubserver.Store;
 
 /** Jobs #19-#22: what a channel page of "发现" shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,15 @@ public class FindFeedTest extends FindBaseTest {
         FindContentFragment sz = openTab("深圳");
         AppHost.run(2000);
         assertTrue(views(feed(sz).getHeaderLayout(), View.class, v -> v.getId() == R.id.hot_layout_more).isEmpty());
+    }
+
+    /** #21: a pull leaves the hot topics shown in their adapter until the reloaded ones replace them. */
+    @Test
+    public void refreshKeepsHotTopicsUntilReloaded() throws Exception {
+        mainScreen();
+        AppHost.until(() -> hotTopics(page()).size() == 3, 10000);
+        ChannelTest.pullStarts(refresh(page()));
+        assertEquals(3, hotTopics(page()).size());
     }
 
     /** #22: 全部 and the channel's children as chips; a chip turns red and filters the feed. */
@@ -192,6 +204,43 @@ public class FindFeedTest extends FindBaseTest {
         Method size = listeners.getClass().getDeclaredMethod("size");
         size.setAccessible(true);
         return (int) size.invoke(listeners);
+    }
+
+    /** #20 and #22: a chip tapped while a load-more is on its way drops that page; nothing is added to the chip's feed. */
+    @Test
+    public void chipTappedDuringLoadMore() throws Exception {
+        mainScreen();
+        synchronized (store()) {
+            for (long id = 100; id < 115; id++) {
+                Store.Article a = new Store.Article();
+                a.id = id;
+                a.channel = 11;
+                a.title = "衔接旧文" + id;
+                a.time = System.currentTimeMillis() - id * 86_400_000L;
+                store().articles.put(id, a);
+            }
+        }
+        FindContentFragment edu = openTab("教育");
+        refresh(edu).autoRefresh();
+        AppHost.until(() -> feed(edu).getData().size() == 20 && edu.getView().findViewById(R.id.child_scrollview).isShown(), 10000);
+        AppHost.run(1000);
+        int[] added = {0};
+        feed(edu).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                added[0] += itemCount;
+            }
+        });
+        // the stand-in answers neither request until both are on their way
+        synchronized (store()) {
+            refresh(edu).autoLoadMore();
+            AppHost.run(1000);
+            tap(text(edu.getView(), "小升初"));
+        }
+        AppHost.until(() -> feed(edu).getData().size() == 2 && refresh(edu).getState() == RefreshState.None, 10000);
+        AppHost.run(1000);
+        assertEquals(0, added[0]);
+        assertEquals(2, feed(edu).getData().size());
     }
 
     private static List<String> bannerTitles(Fragment page) {

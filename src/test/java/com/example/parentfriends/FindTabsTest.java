@@ -1,6 +1,7 @@
 package com.example.parentfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -83,6 +84,33 @@ public class FindTabsTest extends FindBaseTest {
         mainScreen();
         tap(find().getView().findViewById(R.id.search_btn));
         AppHost.waitFor(SearchWindowActivity.class);
+    }
+
+    /** #17: when a change in the editor reloads the tabs, the pages let go stop listening on their channel's keys. */
+    @Test
+    public void reloadedTabsLeaveNoListeners() throws Exception {
+        mainScreen();
+        tap(find().getView().findViewById(R.id.channel_all));
+        AppHost.until(() -> editor() != null && !chips().isEmpty(), 10000);
+        tap(chip("心理"));
+        tap(main.findViewById(R.id.btn_close));
+        AppHost.until(() -> tabTitles().contains("心理") && page() != null && feed(page()).getData().size() > 0, 10000);
+        assertEquals(1, ChannelTest.observers("FindContentFragment0"));
+    }
+
+    /** #17 with the network down from the start: no tabs; the editor still opens and closes. */
+    @Test
+    public void withoutChannelsEditorStillCloses() throws Exception {
+        AppHost.start().stop();
+        main = AppHost.open(MainActivity.class, null);
+        AppHost.until(() -> find() != null && find().getView() != null, 10000);
+        AppHost.run(1000);
+        assertEquals(List.of(), tabTitles());
+        tap(find().getView().findViewById(R.id.channel_all));
+        AppHost.until(() -> editor() != null && !chips().isEmpty(), 10000);
+        tap(main.findViewById(R.id.btn_close));
+        AppHost.run(300);
+        assertNull(editor());
     }
 
     private ChannelView editor() {

@@ -233,7 +233,8 @@ public class ChannelInfoActivity extends BaseActivity {
     }
 
     private void getHotList() {
-        topicList.clear();
+        // A fresh list: the one shown is the hot adapter's, so it is not emptied under it.
+        topicList = new ArrayList<>();
         new Thread() {
             @Override
             public void run() {

@@ -144,9 +144,9 @@ public class ChannelArticleFragment extends BaseFragment {
      * 注册事件
      */
     private void initEvent() {
-        // observeForever is not bound to this fragment's lifecycle. Events on this key are
-        // delivered until the observer is removed.
-        LiveEventBus.get("ChannelArticleFragment"+channelId, BaseMsgData.class).observeForever(event->{
+        // Bound to this fragment's lifecycle, so a destroyed page stops receiving events on this
+        // key.
+        LiveEventBus.get("ChannelArticleFragment"+channelId, BaseMsgData.class).observe(this, event->{
             if (event.getMsgId() == 1L) {
                 //1.刷新界面数据
                 initRefresh();

@@ -77,6 +77,7 @@ public class FindContentFragment extends BaseFragment {
      * fetching.
      */
     private int pageIdx = 1;//页码
+    private long requestIdx = 0;//最近一次列表请求的序号
     private boolean isAll = true;//是否是全部
     private HorizontalScrollView child_scrollview;
     private LinearLayout child_layout;
@@ -340,9 +341,9 @@ public class FindContentFragment extends BaseFragment {
 
     //获取热门专题信息
     private void getHotList() {
-        // The list is emptied before the request, so a failed request leaves it empty and the hot
-        // header is removed.
-        topicList.clear();
+        // A fresh list before the request, so a failed request leaves it empty and the hot header
+        // is removed. The list shown is the hot adapter's, so it is not emptied under it.
+        topicList = new ArrayList<>();
         new Thread() {
             @Override
             public void run() {
@@ -409,7 +410,9 @@ public class FindContentFragment extends BaseFragment {
 
     //获取列表信息
     private void getArticleList(boolean isMsg, boolean isAll) {
-        articleList.clear();
+        // Each request is numbered, and its page travels with that number: a refresh or child tab
+        // started before the page arrives makes it stale, and the observer drops it.
+        long request = ++requestIdx;
         new Thread() {
             @Override
             public void run() {
@@ -422,17 +425,20 @@ public class FindContentFragment extends BaseFragment {
                     } else {
                         result = AboutArticle.getArticles(selChannelId, isAll, pageIdx, 20);
                     }
+                    List<ArticleItem> items = new ArrayList<>();
                     if (result.getStatus() == EnumResultStatus.SUCCESS) {
-                        articleList = result.getItems();
+                        items = result.getItems();
                         //如果不是全部，就清掉栏目
-                        for (ArticleItem item : articleList) {
+                        for (ArticleItem item : items) {
                             if (!isAll) {
                                 item.setChannelName("");
                             }
                         }
                     }
-                    BaseMsgData msgData = new BaseMsgData(3);
+                    BaseMsgData<List<ArticleItem>> msgData = new BaseMsgData<>(3);
                     msgData.setMsgBool(isMsg);
+                    msgData.setOtherId(request);
+                    msgData.setOtherData(items);
                     LiveEventBus.get("FindContentFragment" + channelId).post(msgData);
                 } catch (Exception e) {
                     BaseUtil.loge("异常了--->" + e.toString());
@@ -463,7 +469,8 @@ public class FindContentFragment extends BaseFragment {
     }
 
     private void initEvent() {
-        LiveEventBus.get("FindContentFragment" + channelId, BaseMsgData.class).observeForever(msgData -> {
+        // Bound to this fragment's lifecycle, so a page the pager has destroyed stops listening.
+        LiveEventBus.get("FindContentFragment" + channelId, BaseMsgData.class).observe(this, msgData -> {
             if (msgData.getMsgId() == 1) {//轮播图
                 // Once the banner is shown, a later empty result destroys it and removes its
                 // header, and a non-empty one reloads its data.
@@ -495,7 +502,13 @@ public class FindContentFragment extends BaseFragment {
                 }
             }
             if (msgData.getMsgId() == 3) {//更新列表
-                initRefresh(msgData.isMsgBool());
+                // A stale page is dropped; only the load-more it may have started is finished.
+                if (msgData.getOtherId() != requestIdx) {
+                    refreshLayout.finishLoadMore();
+                } else {
+                    articleList = (List<ArticleItem>) msgData.getOtherData();
+                    initRefresh(msgData.isMsgBool());
+                }
             }
             // Message 4 is not posted from this class; it scrolls the list to the top and starts a
             // refresh.
@@ -508,7 +521,7 @@ public class FindContentFragment extends BaseFragment {
             }
         });
 
-        LiveEventBus.get("shield_" + channelId, SelectDateValue.class).observeForever(selectDateValue -> {
+        LiveEventBus.get("shield_" + channelId, SelectDateValue.class).observe(this, selectDateValue -> {
             ToastUtils.showShort("message is " + selectDateValue.getDateValue());
         });
     }

@@ -195,9 +195,10 @@ public class FindFragment extends BaseFragment {
                     @Override
                     public void beforeDismiss(BasePopupView popupView) {
                         // Remembers the current tab before the list can be reloaded. Message 1
-                        // then moves the pager back to the same channel at its new index.
+                        // then moves the pager back to the same channel at its new index. The
+                        // list is empty while the first channel request has not succeeded.
                         oldCurrentIdx = mViewPager.getCurrentItem();
-                        oldCurrent = mDataList.get(oldCurrentIdx);
+                        oldCurrent = mDataList.isEmpty() ? null : mDataList.get(oldCurrentIdx);
 
                         // Subscribes only if the popup changed something. Clearing the flag
                         // afterwards keeps the next opening from resending old selections.
