@@ -129,6 +129,20 @@ public class TopicInfoTest {
         until(() -> rows(related, TopicItem::getTopicTitle).equals(List.of("儿童睡眠那些事", "小升初择校指南", "亲子运动计划")));
     }
 
+    /** #36 on 合辑: the pull reloads the tab in view only; 相关话题 keeps its related topics. */
+    @Test
+    public void refreshLeavesTheOtherTabAlone() {
+        open(1);
+        click(withText(screen, "合辑"));
+        RecyclerView related = list(collection(2));
+        until(() -> rows(related, TopicItem::getTopicTitle).size() == 3);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        drag(refresh, 600);
+        until(() -> refresh.getState() == RefreshState.None && calls("/getSubTopics") >= 2);
+        AppHost.run(1000);
+        assertEquals(List.of("儿童睡眠那些事", "小升初择校指南", "亲子运动计划"), rows(related, TopicItem::getTopicTitle));
+    }
+
     /** #40: an article row opens the reader, a sub-topic row opens that topic. */
     @Test
     public void opensArticlesAndSubTopics() {

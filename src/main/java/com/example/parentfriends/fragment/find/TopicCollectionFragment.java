@@ -172,8 +172,8 @@ public class TopicCollectionFragment extends BaseFragment {
     }
     /**
      * Bound to this fragment's lifecycle. msgId 1 renders the last fetch and then notifies
-     * TopicInfoActivity with msgId 4. msgId 2 restarts at page 1, and otherId picks the list the
-     * same way potion does.
+     * TopicInfoActivity with msgId 4. msgId 2 restarts at page 1 the tab whose potion otherId
+     * names, and otherId picks the list the same way potion does.
      */
     private void initEvent() {
         LiveEventBus
@@ -184,7 +184,7 @@ public class TopicCollectionFragment extends BaseFragment {
                         initRefresh();
                         LiveEventBus.get("TopicInfoActivity").post(entity1);
                     }
-                    if (entity.getMsgId() == 2) {
+                    if (entity.getMsgId() == 2 && entity.getOtherId() == potion) {
                         pageIdx = 1;
                         if (entity.getOtherId() == 1){
                             getSubTopics();
