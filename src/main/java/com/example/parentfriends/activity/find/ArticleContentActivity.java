@@ -309,19 +309,19 @@ public class ArticleContentActivity extends BaseActivity {
 
     /**
      * Methods called by page script. They run on the WebView's JavaScript bridge thread, not the
-     * main thread.
+     * main thread, so the float is shown and updated from the main thread.
      */
     class JsInteration {
 
         @JavascriptInterface
         public void audioOnPlay() {
             BaseUtil.log("调用了？？");
-            initVio();
+            runOnUiThread(() -> initVio());
         }
 
         @JavascriptInterface
         public void audioOnPlaying(long duration) {
-            initSchedule(duration);
+            runOnUiThread(() -> initSchedule(duration));
         }
 
         /**

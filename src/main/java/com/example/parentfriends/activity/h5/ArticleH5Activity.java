@@ -111,4 +111,10 @@ public class ArticleH5Activity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mainWeb.destroy();
+        super.onDestroy();
+    }
+
 }
