@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private static String[] tabText = {"发现", "频道", "资源", "我的"};
 
     //存放的当前显示的fragment的顺序
-    private static List<Fragment> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     AlertDialog mPermissionDialog;
 
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * 启动应用定时器
      */
     public static void startOpenTimer(Calendar calendar) {
-        isStart = false;
+        isStart = true;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String newDate = format.format(calendar.getTime());
 

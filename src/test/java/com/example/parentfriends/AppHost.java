@@ -77,7 +77,7 @@ public final class AppHost {
 
     /**
      * What a new process of the app starts with: the old one's screens gone, static state as the
-     * classes set it (Constant's fields, MainActivity's fragment list).
+     * classes set it (Constant's fields, MainActivity's timer flag).
      */
     public static void freshProcess() {
         for (ActivityController<? extends Activity> c : stack) {
@@ -89,9 +89,9 @@ public final class AppHost {
         }
         stack.clear();
         try {
-            Field fragments = MainActivity.class.getDeclaredField("fragments");
-            fragments.setAccessible(true);
-            fragments.set(null, new ArrayList<>());
+            Field isStart = MainActivity.class.getDeclaredField("isStart");
+            isStart.setAccessible(true);
+            isStart.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

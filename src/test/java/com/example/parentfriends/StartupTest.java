@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import stubserver.ServerStub;
@@ -148,6 +150,27 @@ public class StartupTest {
         toMain();
         AppHost.until(() -> "今日在线满30分钟，奖励10积分".equals(AppHost.toast()), 10000);
         AppHost.until(() -> LitePal.where("UserId = ?", "1").findFirst(UserConfig.class).isGetOnline(), 5000);
+    }
+
+    /** Job 11: the main screen made again in the same process keeps four tabs, and online time counts once a second. */
+    @Test
+    public void mainMadeAgainKeepsFourTabsAndOneCount() throws Exception {
+        storeUser(1, 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        toMain().finish();
+        AppHost.until(() -> Constant.userConfig.getOnlineTime() > 0, 10000);
+        MainActivity again = AppHost.open(MainActivity.class, null);
+        Field fragments = MainActivity.class.getDeclaredField("fragments");
+        fragments.setAccessible(true);
+        assertEquals(4, ((List<?>) fragments.get(again)).size());
+        AppHost.until(() -> countCalls("/openApp") == 2, 10000);
+        AppHost.run(1000);
+
+        int before = Constant.userConfig.getOnlineTime();
+        long start = System.currentTimeMillis();
+        Thread.sleep(4000);
+        int counted = Constant.userConfig.getOnlineTime() - before;
+        long seconds = (System.currentTimeMillis() - start) / 1000;
+        assertTrue(counted + " counted in " + seconds + " s", counted <= seconds + 1);
     }
 
     /** Jobs 12, 13: re-tapping "发现" refreshes the feed; two backs within 2 s leave the app. */
