@@ -107,7 +107,7 @@ public class StartupTest {
         assertNotNull(main.findViewById(R.id.up_content));
     }
 
-    /** Job 9: the optional update downloads the package; a package not signed as the app is refused. */
+    /** Job 9: the optional update downloads the package; a package not signed as the app is refused; a failed download says so. */
     @Test
     public void optionalUpdateDownloadsThePackage() {
         server.store.latestVersion = 99;
@@ -119,7 +119,15 @@ public class StartupTest {
         TextView download = main.findViewById(R.id.download_btn);
         download.performClick();
         AppHost.until(() -> "下载失败".equals(download.getText().toString()), 15000);
-        assertEquals(64 * 1024, new File(Constant.appDownPath, "jazyapp-last.apk").length());
+        File apk = new File(Constant.appDownPath, "jazyapp-last.apk");
+        assertEquals(64 * 1024, apk.length());
+
+        // a folder now holds the package's name: the download again fails, and the button says so
+        assertTrue(apk.delete() && new File(apk, "in-use").mkdirs());
+        download.performClick();
+        AppHost.run(5000);
+        assertEquals("下载失败", download.getText().toString());
+        assertTrue(apk.isDirectory());
     }
 
     /** Job 10: the app-open report gives the daily reward and the server time. */

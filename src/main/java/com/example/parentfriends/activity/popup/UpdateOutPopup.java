@@ -102,7 +102,7 @@ public class UpdateOutPopup extends CenterPopupView {
                             // 设置精确到小数点后0位
                             numberFormat.setMaximumFractionDigits(0);
                             String result = numberFormat.format((float) soFarBytes / (float) totalBytes * 100);
-                            download_btn.setText("下载中  "+result+"%");
+                            download_btn.setText(totalBytes > 0 ? "下载中  "+result+"%" : "下载中");
                         }
                         @Override
                         protected void blockComplete(BaseDownloadTask task) {
@@ -131,6 +131,7 @@ public class UpdateOutPopup extends CenterPopupView {
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             BaseUtil.log("下载出现错误"+e.getMessage());
+                            download_btn.setText("下载失败");
                         }
                         @Override
                         protected void warn(BaseDownloadTask task) {

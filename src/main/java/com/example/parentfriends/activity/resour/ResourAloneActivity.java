@@ -145,7 +145,7 @@ public class ResourAloneActivity extends BaseActivity {
                             // 设置精确到小数点后0位
                             numberFormat.setMaximumFractionDigits(0);
                             String result = numberFormat.format((float) soFarBytes / (float) totalBytes * 100);
-                            res_txt.setText("下载中  " + result + "%");
+                            res_txt.setText(totalBytes > 0 ? "下载中  " + result + "%" : "下载中");
                         }
 
                         @Override
@@ -184,6 +184,7 @@ public class ResourAloneActivity extends BaseActivity {
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             BaseUtil.log("下载出现错误" + e.getMessage());
+                            res_txt.setText("下载失败");
                         }
 
                         @Override
