@@ -23,6 +23,8 @@ import com.example.parentfriends.bean.result.ResourcesItem;
 import com.example.parentfriends.bean.result.TagItem;
 import com.example.parentfriends.fragment.resour.ResourClassFragment;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -161,6 +163,35 @@ public class ResourTest {
         assertEquals("免费", text(res, R.id.res_integral));
     }
 
+    /** #68 with a preset listed after a skipped tag (初中 before 小学, 视频 before PDF): another tap moves the check. */
+    @Test
+    public void presetAfterSkippedTag() {
+        synchronized (AppHost.server.store) {
+            JsonObject tags = AppHost.server.store.tags;
+            JsonArray grades = tags.getAsJsonArray("Subject").get(0).getAsJsonObject().getAsJsonArray("Grade");
+            grades.add(grades.remove(0));
+            JsonArray docs = tags.getAsJsonArray("DocType");
+            docs.add(docs.remove(0));
+            docs.add(docs.remove(0));
+        }
+        openTab();
+        presetThenTap(R.id.grade_layout, "小学三年级", R.id.grade_recyclerview, "小学", "全部", "数学");
+        presetThenTap(R.id.doctype_layout, "Word", R.id.doctype_recyclerview, "Word", "PDF", "数学 PDF");
+    }
+
+    /** #68: a filter changed, then the list pulled for more before its first page came: that filter's rows only. */
+    @Test
+    public void loadMoreRightAfterAFilter() {
+        ResourAllActivity list = openAll();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        synchronized (AppHost.server.store) {
+            chip(list, R.id.doctype_recyclerview, "Word");
+            assertTrue(refresh.autoLoadMore());
+            AppHost.run(1000);
+        }
+        shows(list, "Word", "一年级数学口算练习", "二年级语文看图写话", "四年级语文作文范文", "四年级数学应用题精选");
+    }
+
     // ---- helpers ----
 
     /** The main screen on its "资源" tab, once the tags have come. */
@@ -205,6 +236,25 @@ public class ResourTest {
         List<String> out = new ArrayList<>();
         for (Object tag : adapter(list.findViewById(row)).getData()) {
             out.add(((TagItem) tag).getLabel());
+        }
+        return out;
+    }
+
+    /** The list as a tag on the tab opens it, its preset checked in one row; then another chip of that row. */
+    private void presetThenTap(int tabRow, String tag, int row, String preset, String other, String title) {
+        tap(find(tabView.findViewById(tabRow), tag));
+        ResourAllActivity list = AppHost.waitFor(ResourAllActivity.class);
+        assertEquals(Collections.singletonList(preset), checked(list, row));
+        chip(list, row, other);
+        assertEquals(Collections.singletonList(other), checked(list, row));
+        assertEquals(title, text(list, R.id.toolbar_title));
+        back();
+    }
+
+    private static List<String> checked(ResourAllActivity list, int row) {
+        List<String> out = new ArrayList<>();
+        for (Object tag : adapter(list.findViewById(row)).getData()) {
+            if (((TagItem) tag).isCheck()) out.add(((TagItem) tag).getLabel());
         }
         return out;
     }

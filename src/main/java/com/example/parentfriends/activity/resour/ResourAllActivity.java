@@ -116,6 +116,11 @@ public class ResourAllActivity extends BaseActivity {
      * varyCheckTitle.
      */
     private int pageIdx = 1;
+    /**
+     * Counts the fetches of page 1 (pull-to-refresh or a filter change). A reply to a fetch made
+     * before the latest of them is dropped, so an old filter's page never reaches the list.
+     */
+    private long listIdx = 0;
 
 
     @Override
@@ -435,7 +440,7 @@ public class ResourAllActivity extends BaseActivity {
                 // built after this depends on them.
                 if (gradeItem.getName().equals(paramGrade)) {
                     tag.setCheck(true);
-                    oldGradeIdx = i + 1;
+                    oldGradeIdx = GradeTagItems.size() + 1;
                     checkGrade = tag;
                     BaseUtil.log("阶段选择后：" + oldGradeYearIdx);
                 }
@@ -822,7 +827,7 @@ public class ResourAllActivity extends BaseActivity {
                         tag.setName(item.getName());
                         if (item.getName().equals(paramDocType)) {
                             tag.setCheck(true);
-                            oldDocTypeIdx = i + 1;
+                            oldDocTypeIdx = docTypeItems.size() + 1;
                             checkDocType = tag;
                         }
                         docTypeItems.add(tag);
@@ -1110,8 +1115,8 @@ public class ResourAllActivity extends BaseActivity {
      * On page 1 the adapter content is replaced. On later pages an empty result stops further
      * loading and returns before the empty view is set; otherwise the page is appended.
      */
-    private void initRefresh() {
-        if (pageIdx == 1) {
+    private void initRefresh(boolean firstPage) {
+        if (firstPage) {
             adapter.setList(resourList);
             refreshLayout.finishRefresh();
         } else {
@@ -1130,9 +1135,14 @@ public class ResourAllActivity extends BaseActivity {
      * Fetches page pageIdx with the tags currently checked in every row.
      */
     private void getResorList() {
-        // resourList is cleared before the request starts. It only ever holds the page currently
-        // being fetched, never the whole list shown in the adapter.
+        // resourList is cleared before the request starts. It only ever holds the page last
+        // received, never the whole list shown in the adapter.
         resourList.clear();
+        if (pageIdx == 1) {
+            listIdx++;
+        }
+        long list = listIdx;
+        int page = pageIdx;
         // The request runs on a worker thread. Its result is handed back only through the
         // "ResourAllActivity" event, which initEvent observes. initRefresh then updates the
         // adapter and the refresh layout.
@@ -1158,16 +1168,19 @@ public class ResourAllActivity extends BaseActivity {
                     // Pages are 1-based and 20 items long. A checked "全部" tag sends an empty
                     // string rather than null; null goes out only when no tag was ever checked in
                     // that row.
-                    RespResources respResources = AboutResources.getResources(resourName, subject, edition, grade, term, resourcesType, resourcesTag, otherTag, resourcesSort, resourcesId, gradeYear, docType, pageIdx, 20);
+                    RespResources respResources = AboutResources.getResources(resourName, subject, edition, grade, term, resourcesType, resourcesTag, otherTag, resourcesSort, resourcesId, gradeYear, docType, page, 20);
+                    List<ResourcesItem> items = new ArrayList<>();
                     if (respResources.getStatus() == EnumResultStatus.SUCCESS) {
 
 
-                        resourList = respResources.getItems();
+                        items = respResources.getItems();
                     }
-                    // Message id 1 is posted whether or not the status was SUCCESS. On failure
-                    // resourList is still the empty list cleared above, so page 1 shows the empty
+                    // Message id 1 is posted whether or not the status was SUCCESS, carrying the
+                    // page with its fetch. On failure the page is empty, so page 1 shows the empty
                     // view and a later page ends loading with no more data.
-                    BaseMsgData baseMsgData = new BaseMsgData(1L);
+                    BaseMsgData<List<ResourcesItem>> baseMsgData = new BaseMsgData<>(1L, page == 1, null);
+                    baseMsgData.setOtherId(list);
+                    baseMsgData.setOtherData(items);
                     LiveEventBus.get("ResourAllActivity").post(baseMsgData);
 
                 } catch (Exception ex) {
@@ -1182,12 +1195,14 @@ public class ResourAllActivity extends BaseActivity {
 
     /**
      * Runs first in initData, so the observer is already registered before the first fetch posts
-     * its result. Message id 1 means a page has arrived in resourList.
+     * its result. Message id 1 means a page has arrived; it goes to resourList unless a later
+     * fetch of page 1 has been made since.
      */
     private void initEvent() {
         LiveEventBus.get("ResourAllActivity", BaseMsgData.class).observe(this, msgData -> {
-            if (msgData.getMsgId() == 1) {
-                initRefresh();
+            if (msgData.getMsgId() == 1 && msgData.getOtherId() == listIdx) {
+                resourList = (List<ResourcesItem>) msgData.getOtherData();
+                initRefresh(msgData.isMsgBool());
             }
         });
 
