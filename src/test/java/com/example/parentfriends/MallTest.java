@@ -177,14 +177,18 @@ public class MallTest {
         return mall;
     }
 
-    /** The gift detail as the mall opens it, then its redeem button. */
+    /** The gift detail as the mall opens it, then its redeem button, tapped twice (the second too soon). */
     private static GoodsOrderActivity orderGift1() throws InterruptedException {
         Bundle extras = new Bundle();
         extras.putLong("pointGiftId", 1);
         GoodsDetailActivity detail = AppHost.open(GoodsDetailActivity.class, new Intent().putExtras(extras));
         AppHost.until(() -> "儿童绘本套装".equals(textIn(detail.getWindow().getDecorView(), R.id.goods_title)), 10000);
-        tap(detail.findViewById(R.id.submit_btn));
+        View submit = detail.findViewById(R.id.submit_btn);
+        Thread.sleep(600);
+        submit.performClick();
+        tap(submit);
         GoodsOrderActivity order = AppHost.waitFor(GoodsOrderActivity.class);
+        assertFalse("no login page", AppHost.stack.stream().anyMatch(c -> c.get() instanceof MeLoginActivity));
         assertEquals("儿童绘本套装", textIn(order.getWindow().getDecorView(), R.id.goods_name));
         return order;
     }

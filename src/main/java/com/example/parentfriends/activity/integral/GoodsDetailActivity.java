@@ -84,9 +84,10 @@ public class GoodsDetailActivity extends BaseActivity {
             goods_price.setText("市场价：" + giftInfo.getOriginalPrice() + "元");
             detail_desc.setText(giftInfo.getGiftDesc());
             submit_btn.setOnClickListener(v -> {
-                // Only when isFastClick() is true and the user is logged in does the order page
-                // open; every other case opens the login page with entrance 1.
-                if (isFastClick() && Constant.userConfig.isLogin()) {
+                // A tap within 500 ms of the previous one does nothing. Otherwise a logged-in user
+                // gets the order page, anyone else the login page with entrance 1.
+                if (!isFastClick()) return;
+                if (Constant.userConfig.isLogin()) {
                     Bundle bundle = new Bundle();
                     // These keys must match what GoodsOrderActivity reads: giftId, giftName,
                     // giftImg, giftCost.
