@@ -52,7 +52,7 @@ public class GoodsOrderActivity extends BaseActivity {
     // 下标
     private int opt1, opt2, opt3;
     // 区域
-    private String province, city, region;
+    private String province = "", city = "", region = "";
     // 商品数据
     private long giftId;
 
@@ -135,7 +135,7 @@ public class GoodsOrderActivity extends BaseActivity {
             if (! BaseUtil.isEmpty(address.getProvince())) province = address.getProvince();
             if (! BaseUtil.isEmpty(address.getCity())) city = address.getCity();
             if (! BaseUtil.isEmpty(address.getRegion())) region = address.getRegion();
-            area_edit.setText(province + " " + city + " " + region);
+            area_edit.setText((province + " " + city + " " + region).trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
