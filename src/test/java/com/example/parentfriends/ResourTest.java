@@ -192,6 +192,20 @@ public class ResourTest {
         shows(list, "Word", "一年级数学口算练习", "二年级语文看图写话", "四年级语文作文范文", "四年级数学应用题精选");
     }
 
+    /** #68: a filter changed while a load-more was out: that filter's rows only, and paging comes to rest. */
+    @Test
+    public void filterChosenDuringLoadMore() {
+        ResourAllActivity list = openAll();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        synchronized (AppHost.server.store) {
+            assertTrue(refresh.autoLoadMore());
+            AppHost.run(1000);
+            chip(list, R.id.doctype_recyclerview, "Word");
+        }
+        shows(list, "Word", "一年级数学口算练习", "二年级语文看图写话", "四年级语文作文范文", "四年级数学应用题精选");
+        AppHost.until(() -> refresh.getState() == RefreshState.None, 5000);
+    }
+
     // ---- helpers ----
 
     /** The main screen on its "资源" tab, once the tags have come. */

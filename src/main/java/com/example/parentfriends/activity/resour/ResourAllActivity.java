@@ -1196,13 +1196,16 @@ public class ResourAllActivity extends BaseActivity {
     /**
      * Runs first in initData, so the observer is already registered before the first fetch posts
      * its result. Message id 1 means a page has arrived; it goes to resourList unless a later
-     * fetch of page 1 has been made since.
+     * fetch of page 1 has been made since. Such a stale page only finishes the load-more it may
+     * have started.
      */
     private void initEvent() {
         LiveEventBus.get("ResourAllActivity", BaseMsgData.class).observe(this, msgData -> {
             if (msgData.getMsgId() == 1 && msgData.getOtherId() == listIdx) {
                 resourList = (List<ResourcesItem>) msgData.getOtherData();
                 initRefresh(msgData.isMsgBool());
+            } else if (msgData.getMsgId() == 1) {
+                refreshLayout.finishLoadMore();
             }
         });
 
