@@ -175,7 +175,8 @@ public class ChannelTest {
         ChannelInfoActivity info = channelPage(2);
         RecyclerView hot = info.findViewById(R.id.hot_recyclerView);
         RecyclerView all = articleList(info, 2);
-        AppHost.until(() -> hot.getChildCount() == 2 && all.getAdapter().getItemCount() == 12, 10000);
+        // a page's first load ends any pull in progress, so the pull waits until every page has loaded
+        AppHost.until(() -> hot.getChildCount() == 2 && all.getAdapter().getItemCount() == 12 && pagesLoaded(info), 10000);
         synchronized (store) {
             store.channels.get(2L).desc = "政策、方法与备考";
             store.topics.get(3L).reads = 9000;
@@ -233,6 +234,17 @@ public class ChannelTest {
     private static RecyclerView articleList(ChannelInfoActivity info, long channelId) {
         AppHost.until(() -> articleFragment(info, channelId) != null, 10000);
         return articleFragment(info, channelId).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Whether each article page made so far has shown its first load. */
+    private static boolean pagesLoaded(ChannelInfoActivity info) {
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChannelArticleFragment && (f.getView() == null
+                    || adapter(f.getView().findViewById(R.id.recyclerView)).getEmptyLayout() == null)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static ChannelArticleFragment articleFragment(ChannelInfoActivity info, long channelId) {

@@ -48,7 +48,8 @@ public class FindFeedTest extends FindBaseTest {
         AppHost.until(() -> !bannerTitles(page()).isEmpty(), 10000);
         assertEquals(List.of("暑期亲子活动报名中", "幼小衔接要提前准备什么？", "儿童睡眠那些事", "教育频道"), bannerTitles(page()));
         FindContentFragment edu = openTab("教育");
-        AppHost.until(() -> !bannerTitles(edu).isEmpty(), 10000);
+        // the feed's first load ends any pull in progress, so the pull waits for it too
+        AppHost.until(() -> !bannerTitles(edu).isEmpty() && feed(edu).getEmptyLayout() != null, 10000);
         assertEquals(List.of("专注力培养", "积分规则"), bannerTitles(edu));
 
         synchronized (store()) {
