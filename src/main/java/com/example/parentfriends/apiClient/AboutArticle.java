@@ -43,8 +43,7 @@ public class AboutArticle {
             if(!BaseUtil.isEmpty(rtn)){
                 // The constructor parses the reply text. A parse failure throws inside the try and
                 // is turned into FAIL by the catch.
-                RespArticles respArticles = new RespArticles(rtn);
-                return respArticles;
+                return new RespArticles(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -68,8 +67,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/getRecArticles", map);
             BaseUtil.log("【getRecArticles】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespArticles respArticles = new RespArticles(rtn);
-                return respArticles;
+                return new RespArticles(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -92,8 +90,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/searchArticles", map);
             BaseUtil.log("【searchArticles】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespArticles respArticles = new RespArticles(rtn);
-                return respArticles;
+                return new RespArticles(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -115,8 +112,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/getArticleDetail", map);
             BaseUtil.log("【getArticleDetail】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespArticleDetail respArticleDetail = new RespArticleDetail(rtn);
-                return respArticleDetail;
+                return new RespArticleDetail(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -139,8 +135,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/storeArticle", map);
             BaseUtil.log("【storeArticle】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -158,8 +153,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/unStoreArticle", map);
             BaseUtil.log("【unStoreArticle】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -177,8 +171,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/likeArticle", map);
             BaseUtil.log("【likeArticle】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -196,8 +189,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/unLikeArticle", map);
             BaseUtil.log("【unLikeArticle】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -219,8 +211,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/getArticleReads", map);
             BaseUtil.log("【getArticleReads】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespReadRecords respReadRecords = new RespReadRecords(rtn);
-                return respReadRecords;
+                return new RespReadRecords(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -242,8 +233,7 @@ public class AboutArticle {
             String rtn = PostUtil.postAction("/AboutArticle.app", "/alikeArticles", map);
             BaseUtil.log("【alikeArticles】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespArticles respArticles = new RespArticles(rtn);
-                return respArticles;
+                return new RespArticles(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());

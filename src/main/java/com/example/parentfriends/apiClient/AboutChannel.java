@@ -33,8 +33,7 @@ public class AboutChannel {
             String rtn = PostUtil.postAction("/AboutChannel.app", "/getChannel", map);
             BaseUtil.log("【getChannel】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespChannels respChannels = new RespChannels(rtn);
-                return respChannels;
+                return new RespChannels(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -54,8 +53,7 @@ public class AboutChannel {
             String rtn = PostUtil.postAction("/AboutChannel.app", "/subscribeChannel", map);
             BaseUtil.log("【subscribeChannel】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -75,8 +73,7 @@ public class AboutChannel {
             String rtn = PostUtil.postAction("/AboutChannel.app", "/getSubChannel", map);
             BaseUtil.log("【getSubChannel】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespChannels respChannels = new RespChannels(rtn);
-                return respChannels;
+                return new RespChannels(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -98,8 +95,7 @@ public class AboutChannel {
             String rtn = PostUtil.postAction("/AboutChannel.app", "/getRecChannel", map);
             BaseUtil.log("【getRecChannel】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespChannels respChannels = new RespChannels(rtn);
-                return respChannels;
+                return new RespChannels(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -120,8 +116,7 @@ public class AboutChannel {
             String rtn = PostUtil.postAction("/AboutChannel.app", "/getChannelDetail", map);
             BaseUtil.log("【getChannelDetail】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespChannelDetail respChannelDetail = new RespChannelDetail(rtn);
-                return respChannelDetail;
+                return new RespChannelDetail(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());

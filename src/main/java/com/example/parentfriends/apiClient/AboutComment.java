@@ -29,8 +29,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/getArticleComments", map);
             BaseUtil.log("【getArticleComments】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespComments respComments = new RespComments(rtn);
-                return respComments;
+                return new RespComments(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -53,8 +52,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/addArticleComment", map);
             BaseUtil.log("【addArticleComment】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -75,8 +73,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/delArticleComment", map);
             BaseUtil.log("【delArticleComment】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -98,8 +95,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/likeComment", map);
             BaseUtil.log("【likeComment】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -117,8 +113,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/unLikeComment", map);
             BaseUtil.log("【unLikeComment】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -142,8 +137,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/addCommentReply", map);
             BaseUtil.log("【addCommentReply】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -164,8 +158,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/delCommentReply", map);
             BaseUtil.log("【delCommentReply】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -186,8 +179,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/likeReply", map);
             BaseUtil.log("【likeReply】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -205,8 +197,7 @@ public class AboutComment {
             String rtn = PostUtil.postAction("/AboutComment.app", "/unLikeReply", map);
             BaseUtil.log("【unLikeReply】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());

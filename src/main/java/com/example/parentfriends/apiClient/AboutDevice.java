@@ -29,8 +29,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/registerDevice", map);
             BaseUtil.log("【registerDevice】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -51,8 +50,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/getAgreement", map);
             BaseUtil.log("【getAgreement】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -69,8 +67,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/privacyPolicy", map);
             BaseUtil.log("【privacyPolicy】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -87,8 +84,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/aboutUs", map);
             BaseUtil.log("【aboutUs】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -109,8 +105,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/feedBack", map);
             BaseUtil.log("【feedBack】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -131,8 +126,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/checkVersion", map);
             BaseUtil.log("【checkVersion】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                RespCheckVersion respCheckVersion = new RespCheckVersion(rtn);
-                return respCheckVersion;
+                return new RespCheckVersion(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());
@@ -154,8 +148,7 @@ public class AboutDevice {
             String rtn = PostUtil.postAction("/AboutDevice.app", "/deviceParams", map);
             BaseUtil.log("【deviceParams】return: "+ rtn);
             if(!BaseUtil.isEmpty(rtn)){
-                ResultResponse resultResponse = new ResultResponse(rtn);
-                return resultResponse;
+                return new ResultResponse(rtn);
             }
         } catch (Exception e){
             BaseUtil.log(e.toString());

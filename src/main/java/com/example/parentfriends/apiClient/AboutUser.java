@@ -23,9 +23,7 @@ public class AboutUser {
             Map<String, Object> map = BaseService.setBase();
             map.put("mobile", mobile);
             BaseUtil.log("【smsCode】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/smsCode";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/smsCode", map);
             BaseUtil.log("【smsCode】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -48,9 +46,7 @@ public class AboutUser {
             map.put("mobile", mobile);
             map.put("code", code);
             BaseUtil.log("【mobileLogin】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/mobileLogin";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/mobileLogin", map);
             BaseUtil.log("【mobileLogin】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -69,9 +65,7 @@ public class AboutUser {
         try {
             Map<String, Object> map = BaseService.setBase();
             BaseUtil.log("【getUserInfo】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/getUserInfo";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/getUserInfo", map);
             BaseUtil.log("【getUserInfo】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new RespUser(result);
@@ -90,9 +84,7 @@ public class AboutUser {
         try {
             Map<String, Object> map = BaseService.setBase();
             BaseUtil.log("【getChildInfo】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/getChildInfo";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/getChildInfo", map);
             BaseUtil.log("【getChildInfo】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new RespChild(result);
@@ -119,9 +111,7 @@ public class AboutUser {
             map.put("gender", gender);
             map.put("birthday", birthday);
             BaseUtil.log("【saveChildInfo】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/saveChildInfo";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/saveChildInfo", map);
             BaseUtil.log("【saveChildInfo】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -142,9 +132,7 @@ public class AboutUser {
             map.put("pageIndex", pageIndex);
             map.put("pageRecordCount", pageRecordCount);
             BaseUtil.log("【getStoredInfos】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/getStoredInfos";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/getStoredInfos", map);
             BaseUtil.log("【getStoredInfos】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new RespStoreds(result);
@@ -163,9 +151,7 @@ public class AboutUser {
         try {
             Map<String, Object> map = BaseService.setBase();
             BaseUtil.log("【getUserAddress】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/getUserAddress";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/getUserAddress", map);
             BaseUtil.log("【getUserAddress】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new RespAddress(result);
@@ -188,9 +174,7 @@ public class AboutUser {
             map.put("mobile", mobile);
             map.put("code", code);
             BaseUtil.log("【bindMobile】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/bindMobile";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/bindMobile", map);
             BaseUtil.log("【bindMobile】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -211,9 +195,7 @@ public class AboutUser {
             map.put("nickname", nickname);
             map.put("faceUrl", faceUrl);
             BaseUtil.log("【modifyUserInfo】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/modifyUserInfo";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/modifyUserInfo", map);
             BaseUtil.log("【modifyUserInfo】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -233,9 +215,7 @@ public class AboutUser {
             Map<String, Object> map = BaseService.setBase();
             map.put("recordIds", recordIds);
             BaseUtil.log("【batchUnStored】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/batchUnStored";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/batchUnStored", map);
             BaseUtil.log("【batchUnStored】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -254,9 +234,7 @@ public class AboutUser {
         try {
             Map<String, Object> map = BaseService.setBase();
             BaseUtil.log("【openApp】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/openApp";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/openApp", map);
             BaseUtil.log("【openApp】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
@@ -276,9 +254,7 @@ public class AboutUser {
             Map<String, Object> map = BaseService.setBase();
             map.put("time", time);
             BaseUtil.log("【useAppTime】post: " + GsonUtil.toJson(map));
-            String url = "/AboutUser.app";
-            String str = "/useAppTime";
-            String result = PostUtil.postAction(url, str, map);
+            String result = PostUtil.postAction("/AboutUser.app", "/useAppTime", map);
             BaseUtil.log("【useAppTime】return: " + result);
             if (!BaseUtil.isEmpty(result)) {
                 return new ResultResponse(result);
