@@ -69,11 +69,8 @@ public class BaseMsgData<T> implements LiveEvent {
         return msgId;
     }
 
-    /**
-     * The parameter is named msgType, but it sets msgId.
-     */
-    public void setMsgId(long msgType) {
-        this.msgId = msgType;
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
     }
 
     public boolean isMsgBool() {
