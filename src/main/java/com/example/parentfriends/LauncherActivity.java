@@ -106,7 +106,7 @@ public class LauncherActivity extends BaseActivity implements EasyPermissions.Pe
      */
     public AMapLocationListener mLocationListener = (AMapLocation location)->{
         if (location != null) {
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 Constant.province = location.getProvince();
                 Constant.city = location.getCity();
                 BaseUtil.log("获取到定位："+Constant.province+"-"+Constant.city);

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.parentfriends.bean.DeviceConfig;
+import com.example.parentfriends.bean.enums.EnumOsType;
 import com.example.parentfriends.bean.enums.EnumResultStatus;
 import com.example.parentfriends.bean.result.ChannelItem;
 import com.example.parentfriends.bean.result.RespTags;
@@ -16,7 +17,7 @@ import java.util.List;
 
 public class Constant {
 
-    public static final int OSTYPE = 1;//操作系统类型
+    public static final int OSTYPE = EnumOsType.ANDROID.getValue();//操作系统类型
     public static String APPVERSION = "1";//客户端软件版本
     public static String deviceOnly;//设备唯一标识
     public static DeviceConfig deviceConfig = new DeviceConfig();//设备配置文件
