@@ -78,19 +78,19 @@ public class ChannelInfoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_channel_info);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(view -> finish());
 
-        title = (TextView) findViewById(R.id.title);
-        head_title = (TextView) findViewById(R.id.head_title);
-        head_img = (ImageView) findViewById(R.id.head_img);
-        head_numdesc = (TextView) findViewById(R.id.head_numdesc);
-        head_desc = (TextView) findViewById(R.id.head_desc);
-        hot_layout = (ConstraintLayout) findViewById(R.id.hot_layout);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        hot_recyclerView = (RecyclerView) findViewById(R.id.hot_recyclerView);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        hot_title_more = (TextView) findViewById(R.id.hot_title_more);
+        title = findViewById(R.id.title);
+        head_title = findViewById(R.id.head_title);
+        head_img = findViewById(R.id.head_img);
+        head_numdesc = findViewById(R.id.head_numdesc);
+        head_desc = findViewById(R.id.head_desc);
+        hot_layout = findViewById(R.id.hot_layout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        hot_recyclerView = findViewById(R.id.hot_recyclerView);
+        mViewPager = findViewById(R.id.view_pager);
+        hot_title_more = findViewById(R.id.hot_title_more);
     }
 
 
@@ -260,7 +260,7 @@ public class ChannelInfoActivity extends BaseActivity {
         ChannelPagerAdapter mAdapter = new ChannelPagerAdapter(getSupportFragmentManager(), subChannelList);
         mViewPager.setAdapter(mAdapter);
 
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override

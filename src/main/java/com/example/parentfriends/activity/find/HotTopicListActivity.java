@@ -54,30 +54,30 @@ public class HotTopicListActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_hot_topic_list);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(view -> {
             finish();
         });
 
-        head_layout = (LinearLayout) findViewById(R.id.head_layout);
-        btn_date_layout = (LinearLayout) findViewById(R.id.btn_date_layout);
+        head_layout = findViewById(R.id.head_layout);
+        btn_date_layout = findViewById(R.id.btn_date_layout);
         btn_date_layout.setOnClickListener(view -> {
             if (isFastClick()) {
                 termDateShow();
             }
         });
-        btn_date_text = (TextView) findViewById(R.id.btn_date_text);
-        btn_date_icon = (ImageView) findViewById(R.id.btn_date_icon);
-        btn_all_layout = (LinearLayout) findViewById(R.id.btn_all_layout);
+        btn_date_text = findViewById(R.id.btn_date_text);
+        btn_date_icon = findViewById(R.id.btn_date_icon);
+        btn_all_layout = findViewById(R.id.btn_all_layout);
         btn_all_layout.setOnClickListener(view -> {
             if (isFastClick()) {
                 termChannelShow();
             }
         });
-        btn_all_text = (TextView) findViewById(R.id.btn_all_text);
-        btn_all_icon = (ImageView) findViewById(R.id.btn_all_icon);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        btn_all_text = findViewById(R.id.btn_all_text);
+        btn_all_icon = findViewById(R.id.btn_all_icon);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

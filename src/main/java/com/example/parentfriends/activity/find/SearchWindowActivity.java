@@ -51,18 +51,18 @@ public class SearchWindowActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_search_window);
 
-        serch_edit = (EditText) findViewById(R.id.serch_edit);
+        serch_edit = findViewById(R.id.serch_edit);
         serch_edit.requestFocus();
         KeyboardUtils.showSoftInput();
         serchActionListener();  //监听器
-        search_close_btn = (TextView) findViewById(R.id.search_close_btn);
+        search_close_btn = findViewById(R.id.search_close_btn);
         search_close_btn.setOnClickListener(view -> {
             finish();
         });
-        hot_search_layout = (WarpLinearLayout) findViewById(R.id.hot_search_layout);
+        hot_search_layout = findViewById(R.id.hot_search_layout);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class TopicInfoActivity extends BaseActivity {
                 // This is the current page index. In both tab layouts, index 0 goes to the article
                 // fragment and any other index goes to the collection fragment. A MIXED topic has
                 // only indexes 0 and 1.
-                long currentItem = Long.valueOf(mViewPager.getCurrentItem());
+                long currentItem = mViewPager.getCurrentItem();
                 // Id 2 on the fragment channels is separate from id 2 on this activity's channel.
                 BaseMsgData<Integer> baseMsgData = new BaseMsgData<>(2L);
                 baseMsgData.setOtherId(currentItem);

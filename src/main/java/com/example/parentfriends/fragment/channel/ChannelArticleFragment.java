@@ -50,8 +50,8 @@ public class ChannelArticleFragment extends BaseFragment {
         // Keys must match those written by newInstance.
         this.channelId = arguments.getLong("channelId");
         this.isAll = arguments.getBoolean("isAll");
-        this.refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
-        this.rvRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
+        this.rvRecyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ChannelFragment extends BaseFragment {
     @Override
     protected void initView(Bundle bundle) {
         setContentView(R.layout.fragment_channel);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

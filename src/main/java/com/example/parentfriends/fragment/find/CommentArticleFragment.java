@@ -52,8 +52,8 @@ public class CommentArticleFragment extends BaseFragment {
     protected void initView(Bundle bundle) {
         setContentView(R.layout.fragment_comment_article);
 
-        this.refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
-        this.rvRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
+        this.rvRecyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class CommentArticleFragment extends BaseFragment {
             if (event.getMsgId() == 3L) {
                 // Removed by object from both the adapter and listdata.
                 adapter.remove((CommentItem) event.getOtherData());
-                listdata.remove((CommentItem) event.getOtherData());
+                listdata.remove(event.getOtherData());
             }
 
             //点赞或取消点赞评论
@@ -342,7 +342,7 @@ public class CommentArticleFragment extends BaseFragment {
             if (event.getMsgId() == 7L) {
                 CommentReplyItem selSubItem = (CommentReplyItem) event.getOtherData();
                 int pt = (int) event.getOtherId();
-                ((CommentItem) (adapter.getData().get(pt))).getItems().remove(selSubItem);
+                adapter.getData().get(pt).getItems().remove(selSubItem);
                 adapter.setData(pt, adapter.getData().get(pt));
             }
 
@@ -363,14 +363,14 @@ public class CommentArticleFragment extends BaseFragment {
                 // The count is adjusted on the posted reply. The loop then matches by reply id, so
                 // the like flag is set on the adapter's entry even if it is a different object.
                 item.setLikeNum(event.isMsgBool() ? item.getLikeNum() + 1 : (item.getLikeNum() > 0 ? item.getLikeNum() - 1 : 0));
-                List<CommentReplyItem> list = ((CommentItem) (adapter.getData().get(itemPt))).getItems();
+                List<CommentReplyItem> list = adapter.getData().get(itemPt).getItems();
                 for (CommentReplyItem tmpCReplyItem : list) {
                     if (tmpCReplyItem.getCommentReplyId() == item.getCommentReplyId()) {
                         tmpCReplyItem.setLike(event.isMsgBool());
                         break;
                     }
                 }
-                ((CommentItem) (adapter.getData().get(itemPt))).setItems(list);
+                adapter.getData().get(itemPt).setItems(list);
 
                 //刷新列表
                 adapter.setData((int) (event.getOtherId()), adapter.getData().get(itemPt));
