@@ -1295,7 +1295,7 @@ public class ArticleContentActivity extends BaseActivity {
                 List<CommentItem> list=adapter.getData();
                 list.set((int)msgData.getOtherId(),item);
                 // The payload asks for a partial rebind of that row rather than a full one.
-                adapter.notifyItemChanged((int)msgData.getOtherId(), 0x385);
+                adapter.notifyItemChanged((int)msgData.getOtherId(), CommentListAdapter.ITEM_0_PAYLOAD);
             }
 
             if(msgData.getMsgId()==10){

@@ -191,7 +191,7 @@ public class HotTopicListActivity extends BaseActivity {
 
             @Override
             public void beforeDismiss(BasePopupView popupView) {
-                head_layout.setBackgroundColor(0x00000000);
+                head_layout.setBackgroundColor(Color.TRANSPARENT);
                 btn_date_icon.setImageResource(R.drawable.icon_down);
             }
         }).atView(btn_date_layout).asCustom(new HotTopicDatePopup(this, dayValue)).show();
@@ -209,7 +209,7 @@ public class HotTopicListActivity extends BaseActivity {
 
             @Override
             public void beforeDismiss(BasePopupView popupView) {
-                head_layout.setBackgroundColor(0x00000000);
+                head_layout.setBackgroundColor(Color.TRANSPARENT);
                 btn_all_icon.setImageResource(R.drawable.icon_down);
 
                 // Unregisters the popup's static observer on every dismiss, so it is not left

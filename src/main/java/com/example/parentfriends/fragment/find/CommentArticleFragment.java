@@ -312,7 +312,7 @@ public class CommentArticleFragment extends BaseFragment {
                 item.setLikeNum(event.isMsgBool() ? item.getLikeNum() + 1 : (item.getLikeNum() > 0 ? item.getLikeNum() - 1 : 0));
                 adapter.getData().set((int) (event.getOtherId()), item);
                 // Payload 901 asks for a partial rebind of that row instead of a full one.
-                adapter.notifyItemChanged((int) (event.getOtherId()), 901);
+                adapter.notifyItemChanged((int) (event.getOtherId()), CommentListAdapter.ITEM_0_PAYLOAD);
             }
 
             //新增回复

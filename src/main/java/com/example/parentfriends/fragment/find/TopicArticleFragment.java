@@ -105,7 +105,7 @@ public class TopicArticleFragment extends BaseFragment {
 
             TopicArticleItem item = (TopicArticleItem) adapter.getItem(position);
             // Type 2 rows are sub-topics and type 1 rows are articles, as built in initRefresh.
-            if (item.getItemType() == 2) {
+            if (item.getItemType() == TopicArticleItem.TOPIC) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("topicId", item.getTopicInfoId());
                 readyGoActivity(TopicInfoActivity.class, bundle);
@@ -148,7 +148,7 @@ public class TopicArticleFragment extends BaseFragment {
         try {
             if (topicTemp == EnumTopicTemp.SPLIT) {
                 for (ArticleItem item : articleList) {
-                    results.add(new TopicArticleItem(1, item.getArticleInfoId(),
+                    results.add(new TopicArticleItem(TopicArticleItem.ARTICLE, item.getArticleInfoId(),
                             item.getArticleTitle(), item.getIconUrl(),
                             item.getInsertDate(), item.getArticleUrl(),
                             item.getInsertTime(), item.getChannelName(),
@@ -156,7 +156,7 @@ public class TopicArticleFragment extends BaseFragment {
                 }
             } else if (topicTemp == EnumTopicTemp.MIXED) {
                 for (ArticleItem item : articleList) {
-                    results.add(new TopicArticleItem(1, item.getArticleInfoId(),
+                    results.add(new TopicArticleItem(TopicArticleItem.ARTICLE, item.getArticleInfoId(),
                             item.getArticleTitle(), item.getIconUrl(),
                             item.getInsertDate(), item.getArticleUrl(),
                             item.getInsertTime(), item.getChannelName(),
@@ -165,7 +165,7 @@ public class TopicArticleFragment extends BaseFragment {
 
                 for (int i = 0; i < topicList.size(); i++) {
                     TopicItem item = topicList.get(i);
-                    TopicArticleItem topic = new TopicArticleItem(2, item.getTopicInfoId(),
+                    TopicArticleItem topic = new TopicArticleItem(TopicArticleItem.TOPIC, item.getTopicInfoId(),
                             item.getTopicTitle(), item.getTopicImg(),
                             item.getTopicTag(), item.getArticleNum(),
                             item.getReadNum(), item.getTopicDesc());
