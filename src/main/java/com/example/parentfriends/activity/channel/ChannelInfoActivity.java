@@ -129,15 +129,15 @@ public class ChannelInfoActivity extends BaseActivity {
                                     new RoundedCorners(SizeUtil.dp2px(4))))
                     .into(head_img);
 
-            String attentionNum = "0";
+            String articleNum = "0";
             // A missing article count is shown as "0篇".
             if (BaseUtil.isEmpty(channelData.getArticleNum())) {
-                attentionNum = "0";
+                articleNum = "0";
             } else {
-                attentionNum = nToStr(channelData.getArticleNum().intValue());
+                articleNum = nToStr(channelData.getArticleNum().intValue());
             }
-            attentionNum+="篇";
-            head_numdesc.setText(attentionNum);
+            articleNum+="篇";
+            head_numdesc.setText(articleNum);
 
             head_desc.setText(channelData.getChannelDesc());
 

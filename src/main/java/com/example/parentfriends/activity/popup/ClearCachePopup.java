@@ -36,11 +36,11 @@ public class ClearCachePopup extends CenterPopupView {
         confirm_btn = findViewById(R.id.confirm_btn);
 
         confirm_btn.setOnClickListener(view -> {
-            signOut();
+            confirmClearCache();
         });
     }
 
-    private void signOut() {
+    private void confirmClearCache() {
         // Message id 6 on the "SettingsActivity" key. The receiver decides what it does.
         BaseMsgData<BaseMsgData> resultMsg = new BaseMsgData<>(6L);
         LiveEventBus.get("SettingsActivity").post(resultMsg);

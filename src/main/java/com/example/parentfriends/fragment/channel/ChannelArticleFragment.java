@@ -101,9 +101,9 @@ public class ChannelArticleFragment extends BaseFragment {
                 try {
                     // Runs off the main thread. The list is handed over through the event below,
                     // not by touching views here.
-                    RespArticles tmpObj = AboutArticle.getArticles(channelId, isAll, pageIdx, 20);
-                    if (tmpObj.getStatus() == EnumResultStatus.SUCCESS) {
-                        articleList = tmpObj.getItems();
+                    RespArticles resp = AboutArticle.getArticles(channelId, isAll, pageIdx, 20);
+                    if (resp.getStatus() == EnumResultStatus.SUCCESS) {
+                        articleList = resp.getItems();
                     }
 
                     // Posted whether or not the status was SUCCESS, so the load-more indicator is

@@ -81,9 +81,9 @@ public class ChannelFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    RespChannels tmpObj = AboutChannel.getChannel(0L,null, true);
-                    if (tmpObj.getStatus()== EnumResultStatus.SUCCESS) {
-                        channelList = tmpObj.getItems();
+                    RespChannels resp = AboutChannel.getChannel(0L,null, true);
+                    if (resp.getStatus()== EnumResultStatus.SUCCESS) {
+                        channelList = resp.getItems();
                     } else {
                         ToastUtils.showShort("获取频道信息失败，请重试");
                     }

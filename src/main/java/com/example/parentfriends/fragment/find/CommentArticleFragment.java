@@ -144,9 +144,9 @@ public class CommentArticleFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    RespComments tmpObj = AboutComment.getArticleComments(articleId, pageIdx, 20);
-                    if (tmpObj.getStatus()== EnumResultStatus.SUCCESS) {
-                        listdata = tmpObj.getItems();
+                    RespComments resp = AboutComment.getArticleComments(articleId, pageIdx, 20);
+                    if (resp.getStatus()== EnumResultStatus.SUCCESS) {
+                        listdata = resp.getItems();
                     }
 
                     BaseMsgData data = new BaseMsgData(1L);

@@ -348,7 +348,7 @@ public class FindContentFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    Integer topicPosition = 1;
+                    Integer hotPageIdx = 1;
                     Long channelId_ = channelId;
                     EnumTopicPos position = EnumTopicPos.CHANNEL;
                     // The home feed asks for the recommended topic position with no channel id.
@@ -357,7 +357,7 @@ public class FindContentFragment extends BaseFragment {
                         position = EnumTopicPos.RECOMMEND;//推荐位置
                     }
 
-                    RespTopics result = AboutTopic.getTopics(position, channelId_, null, topicPosition, 3);
+                    RespTopics result = AboutTopic.getTopics(position, channelId_, null, hotPageIdx, 3);
                     if (result.getStatus() == EnumResultStatus.SUCCESS) {
                         topicList = result.getItems();
                     }

@@ -179,10 +179,10 @@ public class TopicCollectionFragment extends BaseFragment {
         LiveEventBus
                 .get("TopicCollectionFragment", BaseMsgData.class)
                 .observe(this, entity -> {
-                    BaseMsgData entity1 = new BaseMsgData(4L);
+                    BaseMsgData finishRefreshMsg = new BaseMsgData(4L);
                     if (entity.getMsgId() == 1) {
                         initRefresh();
-                        LiveEventBus.get("TopicInfoActivity").post(entity1);
+                        LiveEventBus.get("TopicInfoActivity").post(finishRefreshMsg);
                     }
                     if (entity.getMsgId() == 2 && entity.getOtherId() == potion) {
                         pageIdx = 1;
