@@ -156,9 +156,7 @@ public class SearchWindowActivity extends BaseActivity {
                         ToastUtils.showShort("没有找到对应的内容");
                     }
                     // 1 is the marker initEvent checks before it applies results.
-                    Long resultId = 1L;
-
-                    BaseMsgData<List<ArticleItem>> baseMsgData = new BaseMsgData<>(resultId);
+                    BaseMsgData<List<ArticleItem>> baseMsgData = new BaseMsgData<>(1L);
                     baseMsgData.setOtherId(request);
                     baseMsgData.setOtherData(items);
                     LiveEventBus.get("SearchWindowActivity").post(baseMsgData);
