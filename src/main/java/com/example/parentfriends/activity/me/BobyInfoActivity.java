@@ -58,7 +58,7 @@ public class BobyInfoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_boby_info);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(v -> finish());
 
         //选择年级
@@ -75,16 +75,16 @@ public class BobyInfoActivity extends BaseActivity {
         findViewById(R.id.birthday_layout).setOnClickListener(v -> {
             if (isFastClick()) selectBirthday();
         });
-        birthday_value = (TextView) findViewById(R.id.birthday_value);
+        birthday_value = findViewById(R.id.birthday_value);
 
         //选择城市地区
         findViewById(R.id.area_layout).setOnClickListener(v -> {
             if (isFastClick()) selectArea();
         });
-        area_value = (TextView) findViewById(R.id.area_value);
+        area_value = findViewById(R.id.area_value);
 
-        grade_value = (TextView) findViewById(R.id.grade_value);
-        sex_value = (TextView) findViewById(R.id.sex_value);
+        grade_value = findViewById(R.id.grade_value);
+        sex_value = findViewById(R.id.sex_value);
 
         //保存孩子信息
         findViewById(R.id.save_btn).setOnClickListener(v -> {

@@ -26,9 +26,9 @@ public class EditNameActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_name);
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        name_edit = (EditText) findViewById(R.id.name_edit);
-        word_count = (TextView) findViewById(R.id.word_count);
-        submit_btn = (TextView) findViewById(R.id.submit_btn);
+        name_edit = findViewById(R.id.name_edit);
+        word_count = findViewById(R.id.word_count);
+        submit_btn = findViewById(R.id.submit_btn);
     }
 
     @Override
