@@ -148,13 +148,13 @@ public class FavoritesActivity extends BaseActivity {
                 selData selItem = new selData(item.getRecordId(),item);
                 if(selIds.contains(selItem)){
                     item.setCheck(false);
-                    // 902 is sent as the payload when unchecking and 903 when checking, so the row
-                    // gets a partial rebind instead of a full one.
-                    adapter1.notifyItemChanged(position,902);
+                    // ITEM_0_CHECK is sent as the payload when unchecking and ITEM_1_CHECK when
+                    // checking, so the row gets a partial rebind instead of a full one.
+                    adapter1.notifyItemChanged(position,FavoritesAdapter.ITEM_0_CHECK);
                     selIds.remove(selItem);
                 }else {
                     item.setCheck(true);
-                    adapter1.notifyItemChanged(position,903);
+                    adapter1.notifyItemChanged(position,FavoritesAdapter.ITEM_1_CHECK);
                     selIds.add(selItem);
                 }
             }
