@@ -347,11 +347,11 @@ public class FavoritesActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    // ids come from selData.currentId, which callers fill with the record id. The
-                    // single-item removals use getCurrentId instead.
+                    // ids come from selData.recordId, the record id. The single-item removals use
+                    // getCurrentId instead.
                     long[] ids = new long[selIds.size()];
                     for (int i = 0; i < selIds.size(); i++) {
-                        ids[i] = selIds.get(i).getCurrentId();
+                        ids[i] = selIds.get(i).getRecordId();
                     }
                     ResultResponse result = AboutUser.batchUnStored(ids);
                     if (result.getStatus() == EnumResultStatus.SUCCESS){
@@ -409,14 +409,14 @@ public class FavoritesActivity extends BaseActivity {
      * Pairs a record id with its item. Equality and hash need both to match.
      */
     class selData {
-        private long currentId;
+        private long recordId;
         private StoredItem item;
 
         /**
-         * Callers pass getRecordId() here, despite the parameter name.
+         * Callers pass getRecordId() here.
          */
-        public selData(long articleId, StoredItem item) {
-            this.currentId = articleId;
+        public selData(long recordId, StoredItem item) {
+            this.recordId = recordId;
             this.item = item;
         }
 
@@ -428,12 +428,12 @@ public class FavoritesActivity extends BaseActivity {
             this.item = item;
         }
 
-        public long getCurrentId() {
-            return currentId;
+        public long getRecordId() {
+            return recordId;
         }
 
-        public void setCurrentId(long currentId) {
-            this.currentId = currentId;
+        public void setRecordId(long recordId) {
+            this.recordId = recordId;
         }
 
         @Override
@@ -441,12 +441,12 @@ public class FavoritesActivity extends BaseActivity {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             selData selData = (selData) o;
-            return currentId == selData.currentId && Objects.equals(item, selData.item);
+            return recordId == selData.recordId && Objects.equals(item, selData.item);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(currentId, item);
+            return Objects.hash(recordId, item);
         }
 
 
