@@ -295,29 +295,29 @@ public class ResourAllActivity extends BaseActivity {
                     return;
                 }
 
-                // Despite the names, oldTag is the tag just tapped and newTag is the one checked
-                // before it. Positions never coincide, because equal positions returned above.
-                TagItem oldTag = (TagItem) adapter.getItem(position);
+                // newTag is the tag just tapped and oldTag is the one checked before it. Positions
+                // never coincide, because equal positions returned above.
+                TagItem newTag = (TagItem) adapter.getItem(position);
 
                 // A subject whose showFlag is set and false cannot be selected. A toast is shown,
                 // and the current selection and filters stay as they are.
-                if (!BaseUtil.isEmpty(oldTag.getShowFlag()) && !oldTag.getShowFlag()) {
+                if (!BaseUtil.isEmpty(newTag.getShowFlag()) && !newTag.getShowFlag()) {
                     ToastUtils.showLong("小编正在努力整理资料中，敬请期待！");
                     return;
                 }
 
                 //设置新选中条目
-                oldTag.setCheck(true);
-                subjectAdapter.setData(position, oldTag);
+                newTag.setCheck(true);
+                subjectAdapter.setData(position, newTag);
 
                 //取消老选中条目
-                TagItem newTag = subjectAdapter.getItem(oldSubjectIdx);
-                newTag.setCheck(false);
-                subjectAdapter.setData(oldSubjectIdx, newTag);
+                TagItem oldTag = subjectAdapter.getItem(oldSubjectIdx);
+                oldTag.setCheck(false);
+                subjectAdapter.setData(oldSubjectIdx, oldTag);
                 // The index moves only after the previous tag is unchecked, since getItem above
                 // still needs the old position.
                 oldSubjectIdx = position;
-                checkSubject = oldTag;
+                checkSubject = newTag;
 
                 //重置 阶段、年级、版本
                 oldGradeIdx = 0;
@@ -375,15 +375,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldGradeIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                gradeAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                gradeAdapter.setData(position, newTag);
 
-                TagItem newTag = gradeAdapter.getItem(oldGradeIdx);
-                newTag.setCheck(false);
-                gradeAdapter.setData(oldGradeIdx, newTag);
+                TagItem oldTag = gradeAdapter.getItem(oldGradeIdx);
+                oldTag.setCheck(false);
+                gradeAdapter.setData(oldGradeIdx, oldTag);
                 oldGradeIdx = position;
-                checkGrade = oldTag;
+                checkGrade = newTag;
 
                 //重置 年级
                 oldGradeYearIdx = 0;
@@ -482,15 +482,15 @@ public class ResourAllActivity extends BaseActivity {
             if (position == oldGradeYearIdx) {
                 return;
             }
-            TagItem oldTag = (TagItem) adapter.getItem(position);
-            oldTag.setCheck(true);
-            gradeYearAdapter.setData(position, oldTag);
+            TagItem newTag = (TagItem) adapter.getItem(position);
+            newTag.setCheck(true);
+            gradeYearAdapter.setData(position, newTag);
 
-            TagItem newTag = gradeYearAdapter.getItem(oldGradeYearIdx);
-            newTag.setCheck(false);
-            gradeYearAdapter.setData(oldGradeYearIdx, newTag);
+            TagItem oldTag = gradeYearAdapter.getItem(oldGradeYearIdx);
+            oldTag.setCheck(false);
+            gradeYearAdapter.setData(oldGradeYearIdx, oldTag);
             oldGradeYearIdx = position;
-            checkGradeYear = oldTag;
+            checkGradeYear = newTag;
 
             varyCheckTitle();
 
@@ -608,15 +608,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldEditionIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                editionAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                editionAdapter.setData(position, newTag);
 
-                TagItem newTag = editionAdapter.getItem(oldEditionIdx);
-                newTag.setCheck(false);
-                editionAdapter.setData(oldEditionIdx, newTag);
+                TagItem oldTag = editionAdapter.getItem(oldEditionIdx);
+                oldTag.setCheck(false);
+                editionAdapter.setData(oldEditionIdx, oldTag);
                 oldEditionIdx = position;
-                checkEdition = oldTag;
+                checkEdition = newTag;
 
                 varyCheckTitle();
             });
@@ -698,15 +698,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldTermIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                termAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                termAdapter.setData(position, newTag);
 
-                TagItem newTag = termAdapter.getItem(oldTermIdx);
-                newTag.setCheck(false);
-                termAdapter.setData(oldTermIdx, newTag);
+                TagItem oldTag = termAdapter.getItem(oldTermIdx);
+                oldTag.setCheck(false);
+                termAdapter.setData(oldTermIdx, oldTag);
                 oldTermIdx = position;
-                checkTerm = oldTag;
+                checkTerm = newTag;
 
                 varyCheckTitle();
             });
@@ -752,15 +752,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldResTypeIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                resTypeAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                resTypeAdapter.setData(position, newTag);
 
-                TagItem newTag = resTypeAdapter.getItem(oldResTypeIdx);
-                newTag.setCheck(false);
-                resTypeAdapter.setData(oldResTypeIdx, newTag);
+                TagItem oldTag = resTypeAdapter.getItem(oldResTypeIdx);
+                oldTag.setCheck(false);
+                resTypeAdapter.setData(oldResTypeIdx, oldTag);
                 oldResTypeIdx = position;
-                checkResType = oldTag;
+                checkResType = newTag;
 
                 varyCheckTitle();
             });
@@ -797,15 +797,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldResTagIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                resTagAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                resTagAdapter.setData(position, newTag);
 
-                TagItem newTag = resTagAdapter.getItem(oldResTagIdx);
-                newTag.setCheck(false);
-                resTagAdapter.setData(oldResTagIdx, newTag);
+                TagItem oldTag = resTagAdapter.getItem(oldResTagIdx);
+                oldTag.setCheck(false);
+                resTagAdapter.setData(oldResTagIdx, oldTag);
                 oldResTagIdx = position;
-                checkResTag = oldTag;
+                checkResTag = newTag;
                 varyCheckTitle();
             });
         } catch (Exception e) {
@@ -851,15 +851,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldDocTypeIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                docTypeAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                docTypeAdapter.setData(position, newTag);
 
-                TagItem newTag = docTypeAdapter.getItem(oldDocTypeIdx);
-                newTag.setCheck(false);
-                docTypeAdapter.setData(oldDocTypeIdx, newTag);
+                TagItem oldTag = docTypeAdapter.getItem(oldDocTypeIdx);
+                oldTag.setCheck(false);
+                docTypeAdapter.setData(oldDocTypeIdx, oldTag);
                 oldDocTypeIdx = position;
-                checkDocType = oldTag;
+                checkDocType = newTag;
                 varyCheckTitle();
             });
         } catch (Exception e) {
@@ -903,15 +903,15 @@ public class ResourAllActivity extends BaseActivity {
                 if (position == oldOtherTagIdx) {
                     return;
                 }
-                TagItem oldTag = (TagItem) adapter.getItem(position);
-                oldTag.setCheck(true);
-                otherTagAdapter.setData(position, oldTag);
+                TagItem newTag = (TagItem) adapter.getItem(position);
+                newTag.setCheck(true);
+                otherTagAdapter.setData(position, newTag);
 
-                TagItem newTag = otherTagAdapter.getItem(oldOtherTagIdx);
-                newTag.setCheck(false);
-                otherTagAdapter.setData(oldOtherTagIdx, newTag);
+                TagItem oldTag = otherTagAdapter.getItem(oldOtherTagIdx);
+                oldTag.setCheck(false);
+                otherTagAdapter.setData(oldOtherTagIdx, oldTag);
                 oldOtherTagIdx = position;
-                checkOtherTag = oldTag;
+                checkOtherTag = newTag;
                 varyCheckTitle();
             });
         } catch (Exception e) {
