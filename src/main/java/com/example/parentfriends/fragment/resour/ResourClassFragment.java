@@ -205,16 +205,16 @@ public class ResourClassFragment extends BaseFragment {
 
             for (final TagItem item :
                     data) {
-                TextView grade_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
-                grade_tv.setText(item.getLabel());
-                grade_tv.setOnClickListener(v -> {
+                TextView tag_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
+                tag_tv.setText(item.getLabel());
+                tag_tv.setOnClickListener(v -> {
                     BaseUtil.log(sub + "|" + item.getName());
                     Bundle bundle = new Bundle();
                     bundle.putString("paramSubject", sub);
                     bundle.putString("paramEdition", item.getName());
                     readyGoActivity(ResourAllActivity.class, bundle);
                 });
-                edition_layout.addView(grade_tv);
+                edition_layout.addView(tag_tv);
             }
         } catch (Exception e) {
             BaseUtil.loge("initEditionTag异常了--->" + e.toString());
@@ -231,16 +231,16 @@ public class ResourClassFragment extends BaseFragment {
 
             for (final TagItem item :
                     Constant.resourTags.getResourcesType()) {
-                TextView grade_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
-                grade_tv.setText(item.getLabel());
-                grade_tv.setOnClickListener(v -> {
+                TextView tag_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
+                tag_tv.setText(item.getLabel());
+                tag_tv.setOnClickListener(v -> {
                     BaseUtil.log(sub + "|" + item.getName());
                     Bundle bundle = new Bundle();
                     bundle.putString("paramSubject", sub);
                     bundle.putString("paramResTag", item.getName());
                     readyGoActivity(ResourAllActivity.class, bundle);
                 });
-                restype_layout.addView(grade_tv);
+                restype_layout.addView(tag_tv);
             }
         } catch (Exception e) {
             BaseUtil.loge("initResourcesTypeTag异常了--->" + e.toString());
@@ -256,16 +256,16 @@ public class ResourClassFragment extends BaseFragment {
                     Constant.resourTags.getDocType()) {
                 // The 视频 document type is never offered here.
                 if (item.getLabel().equals("视频")) continue;
-                TextView grade_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
-                grade_tv.setText(item.getLabel());
-                grade_tv.setOnClickListener(v -> {
+                TextView tag_tv = (TextView) getLayoutInflater().inflate(R.layout.item_resour_tag, null);
+                tag_tv.setText(item.getLabel());
+                tag_tv.setOnClickListener(v -> {
                     BaseUtil.log(sub + "|" + item.getName());
                     Bundle bundle = new Bundle();
                     bundle.putString("paramSubject", sub);
                     bundle.putString("paramDocType", item.getName());
                     readyGoActivity(ResourAllActivity.class, bundle);
                 });
-                doctype_layout.addView(grade_tv);
+                doctype_layout.addView(tag_tv);
             }
         } catch (Exception e) {
             BaseUtil.loge("initDocTypeTag异常了--->" + e.toString());
