@@ -139,8 +139,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // isMobileNO returns true for a valid number, so false here means the format is wrong.
-        Boolean isError = BaseUtil.isMobileNO(mobile);
-        if (isError == false) {
+        if (BaseUtil.isMobileNO(mobile) == false) {
             ToastUtils.showShort("手机格式不正确，请重新输入");
             return;
         }
@@ -175,8 +174,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
 
-            Boolean isError = BaseUtil.isMobileNO(mobile);
-            if (isError == false) {
+            if (BaseUtil.isMobileNO(mobile) == false) {
                 ToastUtils.showShort("手机号格式不正确，请重新输入");
                 return;
             }
