@@ -260,15 +260,15 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    ResultResponse one = AboutDevice.getAgreement();
-                    ResultResponse two = AboutDevice.privacyPolicy();
+                    ResultResponse agreement = AboutDevice.getAgreement();
+                    ResultResponse policy = AboutDevice.privacyPolicy();
                     // A failed lookup leaves its URL as an empty string. Message 1 is still
                     // posted, so the text is shown either way.
-                    if (one.getStatus() == EnumResultStatus.SUCCESS) {
-                        agreementUrl = one.getMsg();
+                    if (agreement.getStatus() == EnumResultStatus.SUCCESS) {
+                        agreementUrl = agreement.getMsg();
                     }
-                    if (two.getStatus() == EnumResultStatus.SUCCESS) {
-                        policyUrl = two.getMsg();
+                    if (policy.getStatus() == EnumResultStatus.SUCCESS) {
+                        policyUrl = policy.getMsg();
                     }
 
                     BaseMsgData baseMsgData = new BaseMsgData(1L);
