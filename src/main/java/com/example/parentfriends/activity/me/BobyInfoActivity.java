@@ -24,7 +24,6 @@ import com.example.parentfriends.bean.event.BaseMsgData;
 import com.example.parentfriends.bean.result.RespChild;
 import com.example.parentfriends.bean.result.ResultResponse;
 import com.example.parentfriends.utils.BaseUtil;
-import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lxj.xpopup.XPopup;
 
@@ -369,7 +368,6 @@ public class BobyInfoActivity extends BaseActivity {
         ArrayList<ProvinceBean> detail = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(result);
-            Gson gson = new Gson();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 ProvinceBean entity = GsonUtils.fromJson(jsonArray.optJSONObject(i).toString(), ProvinceBean.class);
