@@ -53,9 +53,9 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class SettingsActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     //相机权限的请求码
-    private static final int PERMISSION_STORAGE_CODE = 10001;
+    private static final int PERMISSION_CAMERA_CODE = 10001;
     //授权提示信息
-    private static final String PERMISSION_STORAGE_MSG = "请授予相机权限，否则不能正常使用";
+    private static final String PERMISSION_CAMERA_MSG = "请授予相机权限，否则不能正常使用";
     /**
      * This is the only permission checked before the picker opens.
      */
@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
         } else {
             // The system result comes back through onRequestPermissionsResult, which hands it to
             // EasyPermissions.
-            EasyPermissions.requestPermissions(this, PERMISSION_STORAGE_MSG, PERMISSION_STORAGE_CODE, PERMS);
+            EasyPermissions.requestPermissions(this, PERMISSION_CAMERA_MSG, PERMISSION_CAMERA_CODE, PERMS);
         }
     }
 
@@ -508,9 +508,9 @@ public class SettingsActivity extends BaseActivity implements EasyPermissions.Pe
     }
 
     /**
-     * EasyPermissions calls this once every entry in PERMS is granted for PERMISSION_STORAGE_CODE.
+     * EasyPermissions calls this once every entry in PERMS is granted for PERMISSION_CAMERA_CODE.
      */
-    @AfterPermissionGranted(PERMISSION_STORAGE_CODE)
+    @AfterPermissionGranted(PERMISSION_CAMERA_CODE)
     public void onPermissionSuccess() {
         photoAndCamera();
     }
