@@ -44,7 +44,7 @@ public class ChannelListAdapter extends BaseQuickAdapter<ChannelItem, BaseViewHo
             num = nToStr(item.getArticleNum());
         }
         helper.setText(R.id.item_numdesc,num+"篇");
-        ImageView img = (ImageView) helper.getView(R.id.item_img);
+        ImageView img = helper.getView(R.id.item_img);
         Glide.with(getContext())
                 .load(item.getChannelIcon())
                 .placeholder(R.drawable.icon_errimg)

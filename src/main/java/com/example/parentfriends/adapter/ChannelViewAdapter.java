@@ -82,8 +82,8 @@ public class ChannelViewAdapter extends BaseStyleAdapter<ChannelViewAdapter.Chan
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            tv=(TextView)itemView.findViewById(R.id.tv_channel);
-            iv=(ImageView) itemView.findViewById(R.id.iv_delete);
+            tv=itemView.findViewById(R.id.tv_channel);
+            iv=itemView.findViewById(R.id.iv_delete);
         }
     }
 }

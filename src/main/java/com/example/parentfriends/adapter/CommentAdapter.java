@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseQuickAdapter<NoticeItem, BaseViewHolder>
             }
         });
 
-        ImageView aritcle_img = (ImageView) holder.getView(R.id.aritcle_img);
+        ImageView aritcle_img = holder.getView(R.id.aritcle_img);
         ViewTreeObserver viewTreeObserver = aritcle_title.getViewTreeObserver();
         ConstraintLayout left_layout = holder.findView(R.id.left_layout);
         SizeUtil.getMeasuredHeight(left_layout);

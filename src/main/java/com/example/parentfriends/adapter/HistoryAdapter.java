@@ -54,7 +54,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
         //填充数据
         switch (holder.getItemViewType()) {
             case 0:
-                TextView item_title = (TextView) holder.findView(R.id.item_title);
+                TextView item_title = holder.findView(R.id.item_title);
                 item_title.setText(item.getArticleTitle());
                 holder.setText(R.id.item_channel, item.getChannelName());
                 holder.setText(R.id.item_date, articleDate);
@@ -79,7 +79,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                     }
                 });
 
-                ImageView iv_icon = (ImageView) holder.getView(R.id.item_img);
+                ImageView iv_icon = holder.getView(R.id.item_img);
                 ViewTreeObserver viewTreeObserver = item_title.getViewTreeObserver();
                 ConstraintLayout left_layout = holder.findView(R.id.left_layout);
                 SizeUtil.getMeasuredHeight(left_layout);
@@ -153,7 +153,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                 holder.setText(R.id.item_rec, recWords);
                 break;
             case 2:
-                ImageView ig_icon = (ImageView) holder.getView(R.id.item_img);
+                ImageView ig_icon = holder.getView(R.id.item_img);
                 RequestOptions img_options = new RequestOptions().priority(Priority.HIGH);
                 img_options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
                 // A reused row cancels its earlier item's load and ignores a late bitmap for it.

@@ -18,7 +18,7 @@ public class ResourLeftAdapter extends BaseQuickAdapter<SubjectItem, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, SubjectItem item) {
-        TextView tv_name = (TextView) helper.findView(R.id.item_title);
+        TextView tv_name = helper.findView(R.id.item_title);
         tv_name.setText(item.getLabel());
         // Both branches set the indicator and the color because rows are recycled and would
         // otherwise keep the previous state.

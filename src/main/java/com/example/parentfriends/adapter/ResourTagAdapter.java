@@ -18,7 +18,7 @@ public class ResourTagAdapter extends BaseQuickAdapter<TagItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, TagItem item) {
-        TextView tv_tag = (TextView) helper.findView(R.id.item_tag_text);
+        TextView tv_tag = helper.findView(R.id.item_tag_text);
         tv_tag.setText(item.getLabel());
         if (item.isCheck()) {
             tv_tag.setBackgroundResource(R.drawable.bg_filter_tag);

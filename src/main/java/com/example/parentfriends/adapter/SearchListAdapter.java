@@ -41,7 +41,7 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
             rec = item.getRecWords();
         }
         String date = BaseUtil.convertDate(item.getInsertTime());
-        TextView tv_title = (TextView) helper.findView(R.id.item_title);
+        TextView tv_title = helper.findView(R.id.item_title);
         tv_title.setText(item.getArticleTitle());
         // Both branches set visibility because the row may be recycled. With no channel the view
         // is gone and takes no space.
@@ -54,7 +54,7 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
         helper.setText(R.id.item_date, date);
         helper.setText(R.id.item_rec, rec);
         ViewTreeObserver vto = tv_title.getViewTreeObserver();
-        TextView tv_date = (TextView) helper.findView(R.id.item_date);
+        TextView tv_date = helper.findView(R.id.item_date);
         // After layout, compares the full title width on one line with the view width. A title
         // that fits gives the date a dp2px(16) top margin; a wrapped title gives dp2px(8).
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -73,7 +73,7 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
         });
         ImageView iv_icon = helper.getView(R.id.item_img);
         ViewTreeObserver layoutViewTreeObserver = tv_title.getViewTreeObserver();
-        ConstraintLayout left_layout = (ConstraintLayout) helper.findView(R.id.left_layout);
+        ConstraintLayout left_layout = helper.findView(R.id.left_layout);
         SizeUtil.getMeasuredHeight(left_layout);
         // Sizes the picture to left_layout's height minus dp2px(10), with a floor of 60 dp. For
         // example, a 100 dp column gives 90 dp, and a 65 dp one gives 55, raised to 60.

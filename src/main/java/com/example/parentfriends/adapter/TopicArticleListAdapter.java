@@ -75,11 +75,11 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                     rec = item.getRecWords();
                 }
                 String date = BaseUtil.convertDate(item.getInsertTime());
-                TextView tv_title = (TextView) helper.findView(R.id.item_title);
+                TextView tv_title = helper.findView(R.id.item_title);
                 tv_title.setText(item.getArticleTitle());
 
                 ViewTreeObserver vto = tv_title.getViewTreeObserver();
-                TextView tv_date = (TextView) helper.findView(R.id.item_date);
+                TextView tv_date = helper.findView(R.id.item_date);
                 // A title that fits on one line gives the date a dp2px(16) top margin; a wrapped
                 // title gives dp2px(8).
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -104,7 +104,7 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                 helper.setGone(R.id.item_roundclose, true);
                 ImageView iv_icon = helper.getView(R.id.item_img);
                 ViewTreeObserver layoutViewTreeObserver = tv_title.getViewTreeObserver();
-                ConstraintLayout left_layout = (ConstraintLayout) helper.findView(R.id.left_layout);
+                ConstraintLayout left_layout = helper.findView(R.id.left_layout);
                 SizeUtil.getMeasuredHeight(left_layout);
                 // The picture height follows left_layout minus dp2px(10), never below 60 dp. For
                 // example, a 100 dp column gives 90 dp, and 65 dp gives 55, then 60.

@@ -57,14 +57,14 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                 // Null or empty recommendation words are shown as an empty string.
                 String rec = BaseUtil.isEmpty(item.getRecWords()) ? "" : item.getRecWords();
                 String date = BaseUtil.convertDate(item.getArticleTime());
-                TextView tvTitle = (TextView) holder.findView(R.id.item_title);
+                TextView tvTitle = holder.findView(R.id.item_title);
                 tvTitle.setText(item.getCurrentTitle());
                 holder.setText(R.id.item_channel, item.getChannelName());
                 holder.setText(R.id.item_date, date);
                 holder.setText(R.id.item_rec, rec);
                 ///设置标题有换行的 时候，文章来源于标题的距离
                 ViewTreeObserver vto = tvTitle.getViewTreeObserver();
-                TextView tvChannel = (TextView) holder.findView(R.id.item_channel);
+                TextView tvChannel = holder.findView(R.id.item_channel);
                 // Measures the title as one line. If it fits the view width the title has not
                 // wrapped and the channel gets a 16dp top margin; otherwise 8dp. The listener
                 // removes itself after its first run.
@@ -85,7 +85,7 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                 ///icon高度跟随左侧布局
                 ImageView imageView = holder.getView(R.id.item_img);
                 ViewTreeObserver observer = tvTitle.getViewTreeObserver();
-                ConstraintLayout leftLayout = (ConstraintLayout) holder.findView(R.id.item_layout);
+                ConstraintLayout leftLayout = holder.findView(R.id.item_layout);
                 SizeUtil.getMeasuredHeight(leftLayout);
                 // Sizes the image to the left layout's height minus 10dp, at least 60dp. A 90dp
                 // layout gives 80dp; a 50dp layout gives 40dp, raised to 60dp. The listener
@@ -202,11 +202,11 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
         }
         ///左滑事件
         if(item.isOpenLeft()){
-            ConstraintLayout content = (ConstraintLayout) holder.getView(R.id.content);
+            ConstraintLayout content = holder.getView(R.id.content);
             int end = (int) content.getX()- SizeUtils.dp2px(38);
             content.scrollTo(end, 0);
         }else {
-            ConstraintLayout content = (ConstraintLayout) holder.getView(R.id.content);
+            ConstraintLayout content = holder.getView(R.id.content);
             content.scrollTo(0, 0);
         }
     }
