@@ -76,7 +76,7 @@ public class ChannelViewAdapter extends BaseStyleAdapter<ChannelViewAdapter.Chan
         }
     }
 
-    class ChannelViewHolder extends com.calrolix.channel.ViewHolder {
+    class ChannelViewHolder extends ViewHolder {
         public TextView tv;
         public ImageView iv;
 
