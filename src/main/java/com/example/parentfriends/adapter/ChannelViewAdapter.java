@@ -21,7 +21,7 @@ public class ChannelViewAdapter extends BaseStyleAdapter<ChannelViewAdapter.Chan
     /**
      * LinkedHashMap keeps the channel groups in insertion order.
      */
-    private LinkedHashMap<String, List<Channel>> ChannelData;
+    private LinkedHashMap<String, List<Channel>> channelData;
 
     /**
      * Leaves the channel data null, so getChannelData returns null.
@@ -30,13 +30,13 @@ public class ChannelViewAdapter extends BaseStyleAdapter<ChannelViewAdapter.Chan
 
     }
 
-    public ChannelViewAdapter(LinkedHashMap<String, List<Channel>> ChannelData){
-        this.ChannelData = ChannelData;
+    public ChannelViewAdapter(LinkedHashMap<String, List<Channel>> channelData){
+        this.channelData = channelData;
     }
 
     @Override
     public LinkedHashMap<String, List<Channel>> getChannelData() {
-        return ChannelData;
+        return channelData;
     }
 
     @Override
