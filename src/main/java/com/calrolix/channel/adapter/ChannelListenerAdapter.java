@@ -30,7 +30,7 @@ public abstract class ChannelListenerAdapter implements ChannelView.OnChannelLis
     }
 
     @Override
-    public void channelEditStateItemClick(int position, Channel channel, int reqType) {
+    public void channelEditStateItemClick(int sectionPosition, Channel channel, int itemPosition) {
 
     }
 }
