@@ -107,13 +107,13 @@ public class SearchListAdapter extends BaseQuickAdapter<ArticleItem, BaseViewHol
                         }
                         int w = resource.getWidth();
                         int h = resource.getHeight();
-                        // Long side over short side, so o is at least 1. A 200×190 bitmap gives
+                        // Long side over short side, so ratio is at least 1. A 200×190 bitmap gives
                         // about 1.05 and counts as near-square; 200×150 gives 1.33.
-                        float o = (w > h ? (float) w / h : (float) h / w);
+                        float ratio = (w > h ? (float) w / h : (float) h / w);
                         // Near-square bitmaps, up to and including 1.1, are set directly, going
                         // through bigSize at 60 dp when under 60 dp tall. All others are loaded
                         // again into the view with the same options, with icon_errimg on failure.
-                        if (o <= 1.1) {
+                        if (ratio <= 1.1) {
                             if (SizeUtil.px2dp(h) < 60) {
                                 iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                             } else {

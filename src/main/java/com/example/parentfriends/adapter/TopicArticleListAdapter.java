@@ -140,11 +140,11 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                                 int h = resource.getHeight();
                                 // Ratio of long to short side. A 200×180 bitmap gives about 1.11,
                                 // which fails the test below.
-                                float o = (w > h ? (float) w / h : (float) h / w);
+                                float ratio = (w > h ? (float) w / h : (float) h / w);
                                 // Only ratios strictly below 1.1 count as near-square; these are
                                 // set directly, through bigSize at 60 dp when under 60 dp tall.
                                 // Others are loaded again with the same options.
-                                if (o < 1.1) {
+                                if (ratio < 1.1) {
                                     if (SizeUtil.px2dp(h) < 60) {
                                         iv_icon.setImageBitmap(ChannelArticleListAdapter.bigSize(resource, SizeUtil.dp2px(60), SizeUtil.dp2px(60)));
                                     } else {
