@@ -21,7 +21,7 @@ public class ResFilterAdapter<T> extends BaseAdapter implements OnInitSelectedPo
 
     private final Context mContext;
     private final List<T> mDataList;
-    private int isSelect;//用于初次进来选中项目
+    private int selectedPosition;//用于初次进来选中项目
 
     public ResFilterAdapter(Context context) {
         mContext = context;
@@ -55,11 +55,11 @@ public class ResFilterAdapter<T> extends BaseAdapter implements OnInitSelectedPo
     }
 
     /**
-     * Appends without clearing, so isSelect indexes the combined list.
+     * Appends without clearing, so selectedPosition indexes the combined list.
      */
-    public void onlyAddAll(List<T> list, int isSelect) {
+    public void onlyAddAll(List<T> list, int selectedPosition) {
         this.mDataList.addAll(list);
-        this.isSelect = isSelect;
+        this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
 
@@ -83,7 +83,7 @@ public class ResFilterAdapter<T> extends BaseAdapter implements OnInitSelectedPo
      */
     @Override
     public boolean isSelectedPosition(int position) {
-        return position == isSelect;
+        return position == selectedPosition;
     }
 
 
