@@ -39,9 +39,9 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
      * default.
      */
     public ArticleListAdapter() {
-        addItemType(0, R.layout.item_find_imgtext);
-        addItemType(1, R.layout.item_find_text);
-        addItemType(2, R.layout.item_find_img);
+        addItemType(ArticleItem.IMG_TEXT, R.layout.item_find_imgtext);
+        addItemType(ArticleItem.TEXT, R.layout.item_find_text);
+        addItemType(ArticleItem.IMG, R.layout.item_find_img);
         // Taps on the close button reach the adapter's child-click listener rather than the row
         // click.
         addChildClickViewIds(R.id.item_roundclose);
@@ -60,7 +60,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
         }
         String date = BaseUtil.convertDate(item.getInsertTime());
         switch (helper.getItemViewType()) {
-            case 2:
+            case ArticleItem.IMG:
                 final ImageView ig_icon = helper.getView(R.id.item_img);
                 RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
                 // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped
@@ -115,7 +115,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
 
                 helper.setText(R.id.item_title, item.getArticleTitle());
                 break;
-            case 0:
+            case ArticleItem.IMG_TEXT:
                 TextView title = helper.findView(R.id.item_title);
                 title.setText(item.getArticleTitle());
                 if (!BaseUtil.isEmpty(item.getChannelName())) {
@@ -219,7 +219,7 @@ public class ArticleListAdapter extends BaseMultiItemQuickAdapter<ArticleItem, B
                 break;
             // Text-only rows show the channel label only when a channel name is present; otherwise
             // the label is gone.
-            case 1:
+            case ArticleItem.TEXT:
                 helper.setText(R.id.item_title, item.getArticleTitle());
 
                 if (!BaseUtil.isEmpty(item.getChannelName())) {

@@ -44,9 +44,9 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
      */
     public ChannelArticleListAdapter(boolean isAll) {
         this.isAll = isAll;
-        addItemType(0, R.layout.item_find_imgtext);
-        addItemType(1, R.layout.item_find_text);
-        addItemType(2, R.layout.item_find_img);
+        addItemType(ArticleItem.IMG_TEXT, R.layout.item_find_imgtext);
+        addItemType(ArticleItem.TEXT, R.layout.item_find_text);
+        addItemType(ArticleItem.IMG, R.layout.item_find_img);
         addChildClickViewIds(R.id.item_roundclose);
     }
 
@@ -61,7 +61,7 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
         String date = BaseUtil.convertDate(item.getInsertTime());
 
         switch (helper.getItemViewType()) {
-            case 2:
+            case ArticleItem.IMG:
                 final ImageView ig_icon = helper.getView(R.id.item_img);
                 RequestOptions requestOptions = new RequestOptions().priority(Priority.HIGH);
                 requestOptions.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));
@@ -109,7 +109,7 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
                         });
                 helper.setText(R.id.item_title, item.getArticleTitle());
                 break;
-            case 0:
+            case ArticleItem.IMG_TEXT:
                 TextView title = helper.findView(R.id.item_title);
                 title.setText(item.getArticleTitle());
                 if (BaseUtil.isEmpty(item.getChannelName())) {
@@ -209,7 +209,7 @@ public class ChannelArticleListAdapter extends BaseMultiItemQuickAdapter<Article
                         });
 
                 break;
-            case 1:
+            case ArticleItem.TEXT:
                 helper.setText(R.id.item_title, item.getArticleTitle());
 
                 helper.setText(R.id.item_channel, item.getChannelName());

@@ -38,9 +38,9 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
     public HistoryAdapter(List<ReadRecordItem> data) {
         super(data);
         //对应type的初始化
-        addItemType(0, R.layout.item_history_imgtext);
-        addItemType(1, R.layout.item_history_text);
-        addItemType(2, R.layout.item_history_img);
+        addItemType(ReadRecordItem.IMG_TEXT, R.layout.item_history_imgtext);
+        addItemType(ReadRecordItem.TEXT, R.layout.item_history_text);
+        addItemType(ReadRecordItem.IMG, R.layout.item_history_img);
         // Only the round close button is a child-click view.
         addChildClickViewIds(R.id.item_roundclose);
     }
@@ -53,7 +53,7 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
         String articleDate = BaseUtil.convertDate(item.getArticleTime());
         //填充数据
         switch (holder.getItemViewType()) {
-            case 0:
+            case ReadRecordItem.IMG_TEXT:
                 TextView item_title = holder.findView(R.id.item_title);
                 item_title.setText(item.getArticleTitle());
                 holder.setText(R.id.item_channel, item.getChannelName());
@@ -146,13 +146,13 @@ public class HistoryAdapter extends BaseMultiItemQuickAdapter<ReadRecordItem, Ba
                         });
 
                 break;
-            case 1:
+            case ReadRecordItem.TEXT:
                 holder.setText(R.id.item_title, item.getArticleTitle());
                 holder.setText(R.id.item_channel, item.getChannelName());
                 holder.setText(R.id.item_date, articleDate);
                 holder.setText(R.id.item_rec, recWords);
                 break;
-            case 2:
+            case ReadRecordItem.IMG:
                 ImageView ig_icon = holder.getView(R.id.item_img);
                 RequestOptions img_options = new RequestOptions().priority(Priority.HIGH);
                 img_options.transform(new CenterCrop(), new RoundedCorners(SizeUtil.dp2px(4)));

@@ -36,14 +36,14 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
     public TopicArticleListAdapter(List<TopicArticleItem> data) {
         super(data);
         // 1: article row, 2: topic row
-        addItemType(1, R.layout.item_find_imgtext);
-        addItemType(2, R.layout.item_topic_collection);
+        addItemType(TopicArticleItem.ARTICLE, R.layout.item_find_imgtext);
+        addItemType(TopicArticleItem.TOPIC, R.layout.item_topic_collection);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, TopicArticleItem item) {
         switch (helper.getItemViewType()) {
-            case 2: {
+            case TopicArticleItem.TOPIC: {
                 // The tag text is set before its visibility is decided. A non-empty tag also
                 // indents the title's first line to leave room for it.
                 helper.setText(R.id.item_tag, item.getTopicTag());
@@ -68,7 +68,7 @@ public class TopicArticleListAdapter extends BaseMultiItemQuickAdapter<TopicArti
                 helper.setText(R.id.topic_related_num, item.getArticleNum() + "");
                 break;
             }
-            case 1: {
+            case TopicArticleItem.ARTICLE: {
                 // Empty recWords becomes "", so recycled rows are cleared.
                 String rec = "";
                 if (!BaseUtil.isEmpty(item.getRecWords())) {

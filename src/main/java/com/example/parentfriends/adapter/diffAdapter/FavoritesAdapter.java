@@ -45,15 +45,15 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
 
     public FavoritesAdapter(@Nullable List<StoredItem> data) {
         super(data);
-        addItemType(2,R.layout.item_favorites_imgtext);
-        addItemType(1,R.layout.item_favorites_topic);
+        addItemType(StoredItem.ARTICLE,R.layout.item_favorites_imgtext);
+        addItemType(StoredItem.TOPIC,R.layout.item_favorites_topic);
         addChildClickViewIds(R.id.right,R.id.item_check,R.id.item_layout,R.id.content_layout);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, StoredItem item) {
         switch (holder.getItemViewType()){
-            case 2:
+            case StoredItem.ARTICLE:
                 // Null or empty recommendation words are shown as an empty string.
                 String rec = BaseUtil.isEmpty(item.getRecWords()) ? "" : item.getRecWords();
                 String date = BaseUtil.convertDate(item.getArticleTime());
@@ -142,7 +142,7 @@ public class FavoritesAdapter extends BaseMultiItemQuickAdapter<StoredItem, Base
                         }
                     });
                 break;
-            case 1:
+            case StoredItem.TOPIC:
 
                 // With a tag, the tag view is shown and the title's first line is indented by the
                 // tag length.
