@@ -545,8 +545,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private static final String[] PERMS = new String[]{
             Manifest.permission.READ_PHONE_STATE
     };
-    private static final int PERMISSION_STORAGE_CODE = 10002;
-    private static final String PERMISSION_STORAGE_MSG = "请授予电话权限，以免影响正常使用";
+    private static final int PERMISSION_PHONE_CODE = 10002;
+    private static final String PERMISSION_PHONE_MSG = "请授予电话权限，以免影响正常使用";
 
     private void applyAuthority() {
         if (EasyPermissions.hasPermissions(this, PERMS)) { //检查是否获取该权限
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             //第二个参数是被拒绝后再次申请该权限的解释
             //第三个参数是请求码
             //第四个参数是要申请的权限
-            EasyPermissions.requestPermissions(this, PERMISSION_STORAGE_MSG, PERMISSION_STORAGE_CODE, PERMS);
+            EasyPermissions.requestPermissions(this, PERMISSION_PHONE_MSG, PERMISSION_PHONE_CODE, PERMS);
         }
     }
 
