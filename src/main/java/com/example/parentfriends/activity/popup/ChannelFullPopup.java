@@ -35,7 +35,7 @@ import java.util.List;
 public class ChannelFullPopup extends FullScreenPopupView {
 
     //频道切换item
-    private LinkedHashMap<String, List<Channel>> ChannelData = new LinkedHashMap<>();
+    private LinkedHashMap<String, List<Channel>> channelData = new LinkedHashMap<>();
     private List<Channel> myChannel = new ArrayList<>();
     private List<Channel> recommendChannel = new ArrayList<>();
     private List<Channel> areaChannel = new ArrayList<>();
@@ -174,13 +174,13 @@ public class ChannelFullPopup extends FullScreenPopupView {
             areaChannelTemp.add(new Channel(channelTemp.getChannelName(), (long) channelTemp.getObj()));
         }
 
-        ChannelData.put("我的频道", myChannelTemp);
-        ChannelData.put("其他频道", recommendChannelTemp);
-        ChannelData.put("地区", areaChannelTemp);
+        channelData.put("我的频道", myChannelTemp);
+        channelData.put("其他频道", recommendChannelTemp);
+        channelData.put("地区", areaChannelTemp);
 
         // Matches the two fixed entries placed at the front of myChannel.
         channelView.setChannelFixedCount(2);
-        channelView.setStyleAdapter(new ChannelViewAdapter(ChannelData));
+        channelView.setStyleAdapter(new ChannelViewAdapter(channelData));
         channelView.setOnChannelListener(new ChannelListenerAdapter() {
             @Override
             public void channelEditStateItemClick(int sectionPosition, Channel sectionChannel, int itemPosition) {
